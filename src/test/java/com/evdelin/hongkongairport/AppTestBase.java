@@ -1,0 +1,92 @@
+package com.evdelin.hongkongairport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import flightinfo.FlightInfoServer;
+
+/**
+ * Runs the app as its start does: the flight-information stand-in behind the JVM's proxy, and
+ * the screens as MainActivity joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	FlightInfoServer server;
+	ActivityController<MainActivity> mainController;
+
+	@Before
+	public void startServer() throws IOException {
+		serve(FlightInfoServer.DEFAULT_SCHEDULE);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Points the app at a stand-in serving this schedule. */
+	void serve(Path schedule) throws IOException {
+		if (server != null)
+			server.stop();
+		server = new FlightInfoServer(0, schedule);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	void serve(String... lines) throws IOException {
+		Path schedule = Files.createTempFile("schedule", ".txt");
+		Files.write(schedule, List.of(lines));
+		serve(schedule);
+	}
+
+	MainActivity main() {
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		return mainController.get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The screen that a tab or tab group shows now. */
+	static Activity current(Activity host) {
+		return ((android.app.ActivityGroup) host).getLocalActivityManager().getCurrentActivity();
+	}
+
+	static <T> T field(Object object, String name) {
+		return ReflectionHelpers.getField(object, name);
+	}
+
+	/** The flights that a flight screen lists, headers left out. */
+	static List<FlightInfo> flights(Activity screen) {
+		FlightInfoAdapter adapter = field(screen, "adapterSearched");
+		List<FlightInfo> flights = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) != null)
+				flights.add(adapter.getItem(i));
+		return flights;
+	}
+
+	static ListView list(Activity screen) {
+		return field(screen, "listView");
+	}
+}
