@@ -3,19 +3,33 @@ package com.evdelin.hongkongairport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.ads.AdView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jobs of the Lite build, as the manifest's HongKongAirport runs them. */
 public class AppTest extends AppTestBase {
@@ -77,5 +91,180 @@ public class AppTest extends AppTestBase {
 		assertEquals(first.getTitleDate(), date.getText().toString());
 		screen.scrollListView.onScroll(list(screen), 8, 1, 9);
 		assertEquals(flights.get(6).getTitleDate(), date.getText().toString());
+	}
+
+	@Test
+	public void departureListShowsTerminalAisleAndGate() {
+		MainActivity main = main();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		DeparturePassengerActivity screen = (DeparturePassengerActivity) current(main);
+		List<FlightInfo> flights = flights(screen);
+		assertEquals(6, flights.size());
+		FlightInfo first = flights.get(0);
+		assertEquals("07:10", first.getScheduledTime());
+		assertEquals(List.of("東京/成田"), first.getPlaces());
+		assertEquals(List.of("國泰航空", "日本航空"), first.getAirlines());
+		assertEquals("T1", first.getTerminal());
+		assertEquals("A", first.getAisle());
+		assertEquals("23", first.getGate());
+		assertEquals("閘口", first.getTitleGate());
+		assertTrue(((TextView) field(screen, "lblUpdate")).getText().toString().startsWith("最後更新"));
+	}
+
+	@Test
+	public void optionsMenuOpensTheFourScreens() {
+		MainActivity main = main();
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals("系統語言", menu.getItem(0).getTitle());
+		assertEquals("免責聲明", menu.getItem(2).getTitle());
+		int[] items = {R.id.menuLanguage, R.id.menuAutoUpdate, R.id.menuDisclaimer, R.id.menuAboutUs};
+		Class<?>[] screens = {MoreLanguageActivity.class, MoreAutoUpdateActivity.class, MoreDisclaimerActivity.class,
+				MoreAboutUsActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			shadowOf(main).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	static String hongKongDay(int offset) {
+		LocalDate day = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).plusDays(offset);
+		return day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth();
+	}
+
+	@Test
+	public void dateChoiceOffersFourDaysAndReloadsThePickedOne() {
+		ArrivalPassengerActivity screen = (ArrivalPassengerActivity) current(main());
+		((Button) field(screen, "btnSearchDate")).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(4, dialog.getListView().getCount());
+		assertEquals(1, dialog.getListView().getCheckedItemPosition());
+		assertTrue(dialog.getListView().getItemAtPosition(1).toString().startsWith("(今天) "));
+		shadowOf(dialog).clickOnItem(0);
+		idle();
+		assertEquals(hongKongDay(-1), flights(screen).get(0).getValueDate());
+		assertFalse(((Button) field(screen, "btnSearchDate")).getText().toString().startsWith("(今天)"));
+
+		((Button) field(screen, "btnSearchDate")).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(0, dialog.getListView().getCheckedItemPosition());
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals(hongKongDay(0), flights(screen).get(0).getValueDate());
+		assertTrue(((Button) field(screen, "btnSearchDate")).getText().toString().startsWith("(今天) "));
+	}
+
+	@Test
+	public void instantSelectsTheLastFlightUpToNow() {
+		ArrivalPassengerActivity screen = (ArrivalPassengerActivity) current(main());
+		HongKongAirport app = (HongKongAirport) screen.getApplication();
+		list(screen).setSelection(0);
+		((Button) field(screen, "btnInstantFlight")).performClick();
+		int expected = app.getFirstRow(field(screen, "dateSearch"), app.convertToHKTime(), field(screen, "adapterSearched"));
+		assertEquals(expected, list(screen).getSelectedItemPosition());
+	}
+
+	@Test
+	public void updateReloadsTheList() throws Exception {
+		ArrivalPassengerActivity screen = (ArrivalPassengerActivity) current(main());
+		assertEquals(7, flights(screen).size());
+		serve("real_arrinfo|08:00|CX 100|TPE|A");
+		((Button) field(screen, "btnUpdate")).performClick();
+		idle();
+		assertEquals(List.of("CX 100"), flights(screen).get(0).getFlightNos());
+		serve("place|TPE|Taipei|x|x");
+		((Button) field(screen, "btnUpdate")).performClick();
+		idle();
+		assertEquals("沒有資料!", list(screen).getAdapter().getItem(0));
+	}
+
+	<T extends Activity> T open(MainActivity main, int menuItem, Class<T> screen) {
+		shadowOf(main).clickMenuItem(menuItem);
+		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void languageSettingSavesThePickAndScreensReloadInIt() {
+		MainActivity main = main();
+		HongKongAirport app = (HongKongAirport) main.getApplication();
+		MoreLanguageActivity language = open(main, R.id.menuLanguage, MoreLanguageActivity.class);
+		ListView languages = field(language, "listLanguage");
+		assertEquals(3, languages.getCount());
+		assertEquals(1, languages.getCheckedItemPosition());
+		shadowOf(languages).performItemClick(1);
+		assertTrue(language.isFinishing());
+		assertFalse(app.isArrivalPassChange);
+
+		language = open(main, R.id.menuLanguage, MoreLanguageActivity.class);
+		shadowOf((ListView) field(language, "listLanguage")).performItemClick(0);
+		assertEquals("English", main.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getString("Language", null));
+		assertEquals("English", app.getLanguage());
+		assertTrue(app.isArrivalPassChange && app.isArrivalCargoChange && app.isDeparturePassChange && app.isDepartureCargoChange);
+		mainController.pause().resume();
+		idle();
+		assertEquals("Arrival", tabTitle(main, 0));
+		Activity screen = current(main);
+		assertEquals("Pass. Arrivals", ((TextView) field(screen, "lblTitle")).getText().toString());
+		assertEquals(List.of("Taipei"), flights(screen).get(0).getPlaces());
+		assertFalse(app.isArrivalPassChange);
+	}
+
+	@Test
+	public void autoUpdateSettingSavesTheIntervalAndScreensRefreshOnIt() throws Exception {
+		MainActivity main = main();
+		HongKongAirport app = (HongKongAirport) main.getApplication();
+		MoreAutoUpdateActivity update = open(main, R.id.menuAutoUpdate, MoreAutoUpdateActivity.class);
+		ListView intervals = field(update, "listAutoUpdate");
+		assertEquals(5, intervals.getCount());
+		assertEquals(0, intervals.getCheckedItemPosition());
+		assertEquals("每5分鐘", intervals.getItemAtPosition(2));
+		shadowOf(intervals).performItemClick(2);
+		assertTrue(update.isFinishing());
+		assertEquals(300000, main.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getInt("UpdateInterval", 0));
+		assertEquals(300000, app.getUpdateInterval());
+		assertTrue(app.isArrivalPassUpdate && app.isArrivalCargoUpdate && app.isDeparturePassUpdate && app.isDepartureCargoUpdate);
+		mainController.pause().resume();
+		Activity screen = current(main);
+		serve("real_arrinfo|08:00|CX 100|TPE|A");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
+		assertEquals(7, flights(screen).size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(List.of("CX 100"), flights(screen).get(0).getFlightNos());
+	}
+
+	@Test
+	public void disclaimerShowsInTheLanguageAndQuits() {
+		MoreDisclaimerActivity disclaimer = open(main(), R.id.menuDisclaimer, MoreDisclaimerActivity.class);
+		assertEquals("免責聲明", ((TextView) field(disclaimer, "lblTitle")).getText().toString());
+		assertTrue(((TextView) field(disclaimer, "lblDisclaimer")).getText().toString().startsWith("你明確地明白並同意"));
+		((Button) field(disclaimer, "btnQuit")).performClick();
+		assertTrue(disclaimer.isFinishing());
+	}
+
+	@Test
+	public void aboutShowsLiteNameVersionAndStorePages() {
+		MoreAboutUsActivity about = open(main(), R.id.menuAboutUs, MoreAboutUsActivity.class);
+		assertEquals("香港國際機場(免費版)", ((TextView) field(about, "lblName")).getText().toString());
+		assertEquals("Version: 1.0", ((TextView) field(about, "lblVersion")).getText().toString());
+		String[] buttons = {"btnBuy", "btnOpinion", "btnBuyIOS"};
+		String[] pages = {"https://play.google.com/store/apps/details?id=com.evdelin.hongkongairport.paid",
+				"https://play.google.com/store/apps/details?id=com.evdelin.hongkongairport",
+				"https://itunes.apple.com/hk/app/xiang-gang-guo-ji-ji-chang/id408375181?mt=8"};
+		for (int i = 0; i < buttons.length; i++) {
+			((View) field(about, buttons[i])).performClick();
+			Intent page = shadowOf(about).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, page.getAction());
+			assertEquals(pages[i], page.getDataString());
+		}
+	}
+
+	@Test
+	public void liteFlightScreensShowTheBannerAndDestroyItOnExit() {
+		MainActivity main = main();
+		LinearLayout banner = field(current(main), "layoutAdmob");
+		assertTrue(banner.getChildAt(0) instanceof AdView);
+		mainController.pause().stop().destroy();
+		assertEquals(0, banner.getChildCount());
 	}
 }
