@@ -88,6 +88,8 @@ public class AppTest extends AppTestBase {
 		assertNotEquals(first.getTitleDate(), flights.get(6).getTitleDate());
 		assertTrue(((TextView) field(screen, "lblUpdate")).getText().toString().startsWith("最後更新：(香港時間) "));
 		TextView date = field(screen, "lblDate");
+		list(screen).setSelection(1);
+		idle();
 		assertEquals(first.getTitleDate(), date.getText().toString());
 		screen.scrollListView.onScroll(list(screen), 8, 1, 9);
 		assertEquals(flights.get(6).getTitleDate(), date.getText().toString());

@@ -51,7 +51,9 @@ public class PaidTest extends AppTestBase {
 		assertTrue(current(arrival) instanceof ArrivalActivity);
 		Activity passenger = press(arrival, "btnPassenger");
 		assertTrue(passenger instanceof ArrivalPassengerActivity);
-		assertEquals(View.INVISIBLE, ((LinearLayout) field(passenger, "layoutAdmob")).getVisibility());
+		LinearLayout banner = field(passenger, "layoutAdmob");
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		assertEquals(0, banner.getChildCount());
 		passenger.onBackPressed();
 		assertTrue(current(arrival) instanceof ArrivalActivity);
 		Activity cargo = press(arrival, "btnCargo");
@@ -172,5 +174,17 @@ public class PaidTest extends AppTestBase {
 		assertEquals("23", text(alarm, "lblGate"));
 		assertNotNull(((ImageView) field(alarm, "imgAisle")).getDrawable());
 		assertEquals(View.INVISIBLE, ((View) field(alarm, "imgHall")).getVisibility());
+	}
+
+	@Test
+	public void aboutNamesThePaidBuildAndOffersNoPurchase() {
+		MainActivity main = main();
+		shadowOf(main).clickMenuItem(R.id.menuAboutUs);
+		Activity about = Robolectric.buildActivity(MoreAboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("香港國際機場", text(about, "lblName"));
+		assertEquals(View.INVISIBLE, ((View) field(about, "btnBuy")).getVisibility());
+		((View) field(about, "btnOpinion")).performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.evdelin.hongkongairport.paid",
+				shadowOf(about).getNextStartedActivity().getDataString());
 	}
 }
