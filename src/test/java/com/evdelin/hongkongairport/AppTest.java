@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jobs of the Lite build, as the manifest's HongKongAirport runs them. */
 public class AppTest extends AppTestBase {
-	static String tabTitle(MainActivity main, int tab) {
-		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-		return ((TextView) tabs.getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
-	}
-
 	@Test
 	public void splashOpensMainScreenAfterOneSecondAndFinishes() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -86,7 +80,7 @@ public class AppTest extends AppTestBase {
 		FlightInfoAdapter adapter = field(screen, "adapterSearched");
 		assertEquals(2, adapter.getSectionCount());
 		assertNotEquals(first.getTitleDate(), flights.get(6).getTitleDate());
-		assertTrue(((TextView) field(screen, "lblUpdate")).getText().toString().startsWith("最後更新：(香港時間) "));
+		assertTrue(text(screen, "lblUpdate").startsWith("最後更新：(香港時間) "));
 		TextView date = field(screen, "lblDate");
 		list(screen).setSelection(1);
 		idle();
@@ -111,7 +105,7 @@ public class AppTest extends AppTestBase {
 		assertEquals("A", first.getAisle());
 		assertEquals("23", first.getGate());
 		assertEquals("閘口", first.getTitleGate());
-		assertTrue(((TextView) field(screen, "lblUpdate")).getText().toString().startsWith("最後更新"));
+		assertTrue(text(screen, "lblUpdate").startsWith("最後更新"));
 	}
 
 	@Test
@@ -146,7 +140,7 @@ public class AppTest extends AppTestBase {
 		shadowOf(dialog).clickOnItem(0);
 		idle();
 		assertEquals(hongKongDay(-1), flights(screen).get(0).getValueDate());
-		assertFalse(((Button) field(screen, "btnSearchDate")).getText().toString().startsWith("(今天)"));
+		assertFalse(text(screen, "btnSearchDate").startsWith("(今天)"));
 
 		((Button) field(screen, "btnSearchDate")).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -154,7 +148,7 @@ public class AppTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertEquals(hongKongDay(0), flights(screen).get(0).getValueDate());
-		assertTrue(((Button) field(screen, "btnSearchDate")).getText().toString().startsWith("(今天) "));
+		assertTrue(text(screen, "btnSearchDate").startsWith("(今天) "));
 	}
 
 	@Test
@@ -181,11 +175,6 @@ public class AppTest extends AppTestBase {
 		assertEquals("沒有資料!", list(screen).getAdapter().getItem(0));
 	}
 
-	<T extends Activity> T open(MainActivity main, int menuItem, Class<T> screen) {
-		shadowOf(main).clickMenuItem(menuItem);
-		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
 	@Test
 	public void languageSettingSavesThePickAndScreensReloadInIt() {
 		MainActivity main = main();
@@ -207,7 +196,7 @@ public class AppTest extends AppTestBase {
 		idle();
 		assertEquals("Arrival", tabTitle(main, 0));
 		Activity screen = current(main);
-		assertEquals("Pass. Arrivals", ((TextView) field(screen, "lblTitle")).getText().toString());
+		assertEquals("Pass. Arrivals", text(screen, "lblTitle"));
 		assertEquals(List.of("Taipei"), flights(screen).get(0).getPlaces());
 		assertFalse(app.isArrivalPassChange);
 	}
@@ -238,8 +227,8 @@ public class AppTest extends AppTestBase {
 	@Test
 	public void disclaimerShowsInTheLanguageAndQuits() {
 		MoreDisclaimerActivity disclaimer = open(main(), R.id.menuDisclaimer, MoreDisclaimerActivity.class);
-		assertEquals("免責聲明", ((TextView) field(disclaimer, "lblTitle")).getText().toString());
-		assertTrue(((TextView) field(disclaimer, "lblDisclaimer")).getText().toString().startsWith("你明確地明白並同意"));
+		assertEquals("免責聲明", text(disclaimer, "lblTitle"));
+		assertTrue(text(disclaimer, "lblDisclaimer").startsWith("你明確地明白並同意"));
 		((Button) field(disclaimer, "btnQuit")).performClick();
 		assertTrue(disclaimer.isFinishing());
 	}
@@ -247,8 +236,8 @@ public class AppTest extends AppTestBase {
 	@Test
 	public void aboutShowsLiteNameVersionAndStorePages() {
 		MoreAboutUsActivity about = open(main(), R.id.menuAboutUs, MoreAboutUsActivity.class);
-		assertEquals("香港國際機場(免費版)", ((TextView) field(about, "lblName")).getText().toString());
-		assertEquals("Version: 1.0", ((TextView) field(about, "lblVersion")).getText().toString());
+		assertEquals("香港國際機場(免費版)", text(about, "lblName"));
+		assertEquals("Version: 1.0", text(about, "lblVersion"));
 		String[] buttons = {"btnBuy", "btnOpinion", "btnBuyIOS"};
 		String[] pages = {"https://play.google.com/store/apps/details?id=com.evdelin.hongkongairport.paid",
 				"https://play.google.com/store/apps/details?id=com.evdelin.hongkongairport",

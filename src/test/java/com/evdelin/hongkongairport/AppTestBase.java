@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -47,8 +50,13 @@ public abstract class AppTestBase {
 		if (server != null)
 			server.stop();
 		server = new FlightInfoServer(0, schedule);
+		proxyTo(server.port());
+	}
+
+	/** The JVM's proxy setting: the app's requests go to this port on this machine. */
+	static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	void serve(String... lines) throws IOException {
@@ -61,6 +69,12 @@ public abstract class AppTestBase {
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return mainController.get();
+	}
+
+	/** Opens a screen from MainActivity's options menu. */
+	static <T extends Activity> T open(MainActivity main, int menuItem, Class<T> screen) {
+		shadowOf(main).clickMenuItem(menuItem);
+		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	static void idle() {
@@ -84,6 +98,15 @@ public abstract class AppTestBase {
 			if (adapter.getItem(i) != null)
 				flights.add(adapter.getItem(i));
 		return flights;
+	}
+
+	static String text(Object screen, String view) {
+		return ((TextView) field(screen, view)).getText().toString();
+	}
+
+	static String tabTitle(MainActivity main, int tab) {
+		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+		return ((TextView) tabs.getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
 	}
 
 	static ListView list(Activity screen) {

@@ -122,10 +122,6 @@ public class PaidTest extends AppTestBase {
 		return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
 	}
 
-	static String text(Activity screen, String view) {
-		return ((TextView) field(screen, view)).getText().toString();
-	}
-
 	@Test
 	public void alarmOnAFutureFlightPostsTheNotificationAtTheTimeLessTheOffset() throws Exception {
 		serve("place|TPE|Taipei|台北|台北", "airline|CX|Cathay Pacific|國泰航空|国泰航空",
@@ -178,9 +174,7 @@ public class PaidTest extends AppTestBase {
 
 	@Test
 	public void aboutNamesThePaidBuildAndOffersNoPurchase() {
-		MainActivity main = main();
-		shadowOf(main).clickMenuItem(R.id.menuAboutUs);
-		Activity about = Robolectric.buildActivity(MoreAboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity about = open(main(), R.id.menuAboutUs, MoreAboutUsActivity.class);
 		assertEquals("香港國際機場", text(about, "lblName"));
 		assertEquals(View.INVISIBLE, ((View) field(about, "btnBuy")).getVisibility());
 		((View) field(about, "btnOpinion")).performClick();

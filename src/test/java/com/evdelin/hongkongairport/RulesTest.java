@@ -132,8 +132,7 @@ public class RulesTest {
 			}
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		AppTestBase.proxyTo(server.getAddress().getPort());
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
