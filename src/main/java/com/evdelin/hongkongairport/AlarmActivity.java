@@ -180,6 +180,7 @@ public class AlarmActivity extends Activity
 				{
 					InputStream ims = context.getAssets().open(strIcon);
 					Drawable d = Drawable.createFromStream(ims, null);
+					ims.close();
 					imgIcon.setImageDrawable(d);
 				}
 				PanelV.addView(imgIcon);
@@ -289,7 +290,7 @@ public class AlarmActivity extends Activity
 		LinearLayout.LayoutParams paramBtnInstantFlight = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramBtnInstantFlight.gravity = Gravity.CENTER;
 		btnRight.setLayoutParams(paramBtnInstantFlight);
-		btnLeft.setVisibility(Button.INVISIBLE);
+		btnRight.setVisibility(Button.INVISIBLE);
 
 		// The title label spans the whole view width at the title bar's height.
 		LinearLayout.LayoutParams paramlblTitle = new LinearLayout.LayoutParams(app.getViewWidth(), app.getTitleBarHeight());
@@ -498,6 +499,7 @@ public class AlarmActivity extends Activity
 					{
 						InputStream ims = context.getAssets().open(strAisle);
 						Drawable d = Drawable.createFromStream(ims, null);
+						ims.close();
 						imgAisle.setImageDrawable(d);
 					}
 				}
@@ -766,6 +768,7 @@ public class AlarmActivity extends Activity
 				}
 				eventType = xpp.next();
 			}
+			xpp.close();
 		}
 		catch (XmlPullParserException e)
 		{

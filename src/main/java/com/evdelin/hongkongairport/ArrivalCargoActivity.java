@@ -87,6 +87,7 @@ public class ArrivalCargoActivity extends Activity {
         context = getApplicationContext();
         
         adapterSearched = new FlightInfoAdapter(this, null);
+        flightInfoAdapter = adapterSearched;
         handlerTime = new Handler();
         handlerUpdate = null;
 	    
@@ -576,7 +577,17 @@ public class ArrivalCargoActivity extends Activity {
 			URL = "http://www.hongkongairport.com/flightinfo/gb/cargo_arrinfo.do?fromDate=" + dateStr;
 		}
 		
-	    flightInfoAdapter = getFlightInfo(URL);
+	    FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+	    if(fetchedAdapter == null){
+	    	// The fetch failed: the list and its last update time stay as they were.
+	    	adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
+	    	if(isViewAppear){
+	    		app.finishProgress();
+	    	}
+	    	setAutoUpdate();
+	    	return;
+	    }
+	    flightInfoAdapter = fetchedAdapter;
 	    adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
 	    noRow = app.getFirstRow(dateSearch, timeNow, adapterSearched);
 	    setListView();
@@ -610,6 +621,15 @@ public class ArrivalCargoActivity extends Activity {
 		try {
 			URL urlUpdate = new URL(url);
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+			try {
+				// External entities and DTDs are not fetched. A parser that rejects these feature
+				// names throws ParserConfigurationException, and parsing goes ahead with its defaults.
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (ParserConfigurationException e) {
+				// the parser does not support these features
+			}
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			Document document = documentBuilder.parse(urlUpdate.openStream());
 			document.getDocumentElement().normalize();
@@ -707,7 +727,7 @@ public class ArrivalCargoActivity extends Activity {
 			String content = String.valueOf(e.toString());
 			System.out.println(content);
 		}
-		return flightInfoAdapter;
+		return null;
 	}
 	
 	public void searchInstantFlight(){
@@ -734,6 +754,7 @@ public class ArrivalCargoActivity extends Activity {
 	
 	protected void onPause() {
 		isViewAppear = false;
+		app.finishProgress();
 		super.onPause();
 	}
 	
@@ -742,6 +763,10 @@ public class ArrivalCargoActivity extends Activity {
 	}
 	
 	protected void onDestroy() {
+		handlerTime.removeCallbacks(runFlightUpdate);
+		if (handlerUpdate != null) {
+			handlerUpdate.removeCallbacks(runPreFlightUpdate);
+		}
 		if (adView != null) {
 			adView.destroy();
 		}

@@ -84,6 +84,7 @@ public class ArrivalPassengerActivity extends Activity {
         app = (HongKongAirport)getApplicationContext();
         context =this.getApplicationContext();
         adapterSearched = new FlightInfoAdapter(this,null);
+        flightInfoAdapter = adapterSearched;
         handlerUpdate = null;
         layoutInitialize();
         timeNow = app.convertToHKTime();
@@ -578,7 +579,16 @@ public class ArrivalPassengerActivity extends Activity {
        		URL = "http://www.hongkongairport.com/flightinfo/gb/real_arrinfo.do?"+fromDate;
        	}
     	  
-    	flightInfoAdapter = getFlightInfo(URL);
+    	FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+    	if (fetchedAdapter == null) {
+    		// The fetch failed: the list and its last update time stay as they were.
+    		adapterSearched = app.getSearchData(flightInfoAdapter,strSearch,context);
+    		if (isViewAppear)
+    			app.finishProgress();
+    		setAutoUpdate();
+    		return;
+    	}
+    	flightInfoAdapter = fetchedAdapter;
     	adapterSearched = app.getSearchData(flightInfoAdapter,strSearch,context);
 		noRow = app.getFirstRow(dateSearch,timeNow,adapterSearched);
 		setListView();
@@ -608,6 +618,15 @@ public class ArrivalPassengerActivity extends Activity {
 		try {
 	        URL urlUpdate = new URL(url);
 	    	DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance(); 
+			try {
+				// External entities and DTDs are not fetched. A parser that rejects these feature
+				// names throws ParserConfigurationException, and parsing goes ahead with its defaults.
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (ParserConfigurationException e) {
+				// the parser does not support these features
+			}
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			Document document = documentBuilder.parse(urlUpdate.openStream());
 			document.getDocumentElement().normalize();
@@ -670,6 +689,7 @@ public class ArrivalPassengerActivity extends Activity {
 					flightInfoAdapter.addSection(titleDate, flightInfoList);
 				}
 			}
+			return flightInfoAdapter;
 	    }
 		catch (ParserConfigurationException e) {
 	        System.out.println("ParserConfigurationException");
@@ -690,7 +710,7 @@ public class ArrivalPassengerActivity extends Activity {
      	   System.out.println(content);
 		}
 		
-		return flightInfoAdapter;
+		return null;
 	}
 
 	
@@ -724,6 +744,7 @@ public class ArrivalPassengerActivity extends Activity {
     @Override
     protected void onPause() {
 		isViewAppear = false;
+		app.finishProgress();
     	super.onPause();
     }
     
@@ -735,6 +756,9 @@ public class ArrivalPassengerActivity extends Activity {
     
     @Override
     protected void onDestroy() {
+    	handlerTime.removeCallbacks(runFlightUpdate);
+    	if (handlerUpdate != null)
+    		handlerUpdate.removeCallbacks(runPreFlightUpdate);
     	if (adView != null)
     		adView.destroy();
         super.onDestroy();

@@ -103,6 +103,7 @@ public class DepartureCargoActivity extends Activity {
 		this.app = (HongKongAirport)getApplicationContext();
 		this.context = getApplicationContext();
 		this.adapterSearched = new FlightInfoAdapter(this, null);
+		this.flightInfoAdapter = adapterSearched;
 		this.handlerUpdate = null;
 		
 		layoutInitialize();
@@ -542,7 +543,7 @@ public class DepartureCargoActivity extends Activity {
 			dateStr += "-" + tmpArray.get(2);
 		
 		// Only these three language values set a URL. Any other value leaves it empty, new URL
-		// then throws MalformedURLException, and the adapter comes back empty.
+		// then throws MalformedURLException, and no adapter comes back.
 		if (app.getLanguage().equals("English")) { 
 			URL = "http://www.hongkongairport.com/flightinfo/eng/cargo_depinfo.do?fromDate=" + dateStr;
 		}
@@ -553,7 +554,16 @@ public class DepartureCargoActivity extends Activity {
 			URL = "http://www.hongkongairport.com/flightinfo/gb/cargo_depinfo.do?fromDate=" + dateStr;
 		}
 
-		flightInfoAdapter = getFlightInfo(URL);
+		FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+		if (fetchedAdapter == null) {
+			// The fetch failed: the list and its last update time stay as they were.
+			adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
+			if (isViewAppear)
+				app.finishProgress();
+			setAutoUpdate();
+			return;
+		}
+		flightInfoAdapter = fetchedAdapter;
 		// The filter is reapplied to freshly fetched data, so the search text survives a refresh.
 		adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
 		noRow = app.getFirstRow(dateSearch, timeNow, adapterSearched);
@@ -602,11 +612,12 @@ public class DepartureCargoActivity extends Activity {
 			URL urlUpdate = new URL(url);
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			try {
-				// External general and parameter entities are not fetched. A parser that rejects
+				// External entities and DTDs are not fetched. A parser that rejects
 				// these feature names throws ParserConfigurationException, which is ignored, so
 				// parsing goes ahead with its defaults.
 				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			} catch (ParserConfigurationException e) {
 				// the parser does not support these features
 			}
@@ -636,7 +647,7 @@ public class DepartureCargoActivity extends Activity {
 				element = (Element) elements.item(i);
 				// A row with attributes starts a new date section unless mr is "true". Its date
 				// attribute is "title,value". Without a comma the index-1 read throws, and the
-				// catch below returns only the sections parsed so far.
+				// catch below returns no adapter.
 				if(element.hasAttributes()){
 					if (element.getAttribute("mr").equals("true"))
 						continue;
@@ -719,6 +730,7 @@ public class DepartureCargoActivity extends Activity {
 				flightInfoAdapter.removeSection(titleDate);
 				flightInfoAdapter.addSection(titleDate, flightInfoList);
 			}
+			return flightInfoAdapter;
 		} catch (ParserConfigurationException e) {
 			System.out.println("ParserConfigurationException");
 			e.printStackTrace();
@@ -735,7 +747,7 @@ public class DepartureCargoActivity extends Activity {
 			System.out.println(content);
 		}
 
-		return flightInfoAdapter;
+		return null;
 	}
 	public void searchInstantFlight() {
 		listView.setSelection(noRow);
@@ -804,6 +816,7 @@ public class DepartureCargoActivity extends Activity {
 	protected void onPause() {
         // Set false so background refreshes do not open progress dialogs while hidden.
         isViewAppear = false;
+        app.finishProgress();
 		super.onPause();
 	}
 	@Override
@@ -812,6 +825,9 @@ public class DepartureCargoActivity extends Activity {
 	}
     @Override
     protected void onDestroy() {
+        handlerTime.removeCallbacks(runFlightUpdate);
+        if (handlerUpdate != null)
+            handlerUpdate.removeCallbacks(runPreFlightUpdate);
         // adView exists only in the lite layout.
         if (adView!=null)
             adView.destroy();

@@ -180,6 +180,7 @@ public class DeparturePassengerActivity extends Activity{
 		// An empty adapter so the scroll listener has something to read before the first download
 		// finishes.
 		adapterSearched = new FlightInfoAdapter(this, null);
+		flightInfoAdapter = adapterSearched;
 		// A null handlerUpdate means no auto-update is pending; onResume relies on this.
 		handlerUpdate = null;
 		layoutInitialize();
@@ -677,7 +678,17 @@ public class DeparturePassengerActivity extends Activity{
 		if(app.getLanguage().equals("SimChinese")){
 			URL="http://www.hongkongairport.com/flightinfo/gb/real_depinfo.do?fromDate="+url;
 		}
-		flightInfoAdapter = (FlightInfoAdapter) getFlightInfo(URL);
+		FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+		if(fetchedAdapter == null){
+			// The fetch failed: the list and its last update time stay as they were.
+			adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
+			if(isViewAppear){
+				app.finishProgress();
+			}
+			setAutoUpdate();
+			return;
+		}
+		flightInfoAdapter = fetchedAdapter;
 		adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
 		noRow = app.getFirstRow(dateSearch, timeNow, adapterSearched);
 		setListView();
@@ -710,8 +721,7 @@ public class DeparturePassengerActivity extends Activity{
 	}
 
 	/**
-	 * Every parse or network failure is caught here. The adapter is returned with whatever
-	 * sections were built before the failure, possibly none, so callers never get null.
+	 * Every parse or network failure is caught here, and then null is returned.
 	 */
 	private FlightInfoAdapter getFlightInfo(String url){
 
@@ -725,6 +735,7 @@ public class DeparturePassengerActivity extends Activity{
 			try{
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			}catch(ParserConfigurationException pce){
 				// Features not supported by this parser
 			}
@@ -829,6 +840,7 @@ public class DeparturePassengerActivity extends Activity{
 					flightInfoAdapter.addSection(titleDate, flightInfoList);
 				}
 			}
+			return flightInfoAdapter;
 		}catch(ParserConfigurationException pce){
 			System.out.println("ParserConfigurationException");
 			pce.printStackTrace();
@@ -845,7 +857,7 @@ public class DeparturePassengerActivity extends Activity{
 			System.out.println(content);
 		}
 
-		return flightInfoAdapter;
+		return null;
 	}
 
 	public void searchInstantFlight(){
@@ -881,6 +893,7 @@ public class DeparturePassengerActivity extends Activity{
 	protected void onPause(){
 		// While hidden, timer refreshes still run but show and close no progress dialog.
 		isViewAppear = false;
+		app.finishProgress();
 		super.onPause();
 		
 	}
@@ -891,6 +904,10 @@ public class DeparturePassengerActivity extends Activity{
 	}
 
 	protected void onDestroy() {
+		handlerTime.removeCallbacks(runFlightUpdate);
+		if (handlerUpdate != null) {
+			handlerUpdate.removeCallbacks(runPreFlightUpdate);
+		}
 		if (adView != null) {
 			adView.destroy();
 		}

@@ -140,6 +140,7 @@ public class FlightInfoItemView extends RelativeLayout {
 				if(assetExists(context, strIcon))	{
 					InputStream ims = context.getAssets().open(strIcon);
 					Drawable d = Drawable.createFromStream(ims, null);
+					ims.close();
 					imgIcon.setImageDrawable(d);
 				}
 
@@ -375,6 +376,7 @@ public class FlightInfoItemView extends RelativeLayout {
 					if(assetExists(context, strAisle)) {
 						InputStream ims = context.getAssets().open(strAisle);
 						Drawable d = Drawable.createFromStream(ims, null);
+						ims.close();
 						imgAisle.setImageDrawable(d);
 					}
 

@@ -96,10 +96,11 @@ public class HongKongAirport extends Application {
 		return notifyAutoUpdate;
 	}
 	/**
-	 * Replaces any earlier dialog reference without dismissing it. The dialog can be cancelled by
-	 * the user.
+	 * Dismisses any earlier dialog first. The dialog can be cancelled by the user.
 	 */
 	public void startProgress(Context context, String title, String message) {
+		if (progressAlert != null)
+			progressAlert.dismiss();
 		progressAlert = new ProgressDialog(context);
 		progressAlert.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressAlert.setTitle(title);
@@ -109,10 +110,12 @@ public class HongKongAirport extends Application {
 		progressAlert.show();
 	}
 	/**
-	 * Must follow startProgress, or progressAlert is null.
+	 * Dismisses the dialog, if any, and lets it go.
 	 */
 	public void finishProgress() {
-		progressAlert.dismiss();
+		if (progressAlert != null)
+			progressAlert.dismiss();
+		progressAlert = null;
 	}
 	
 	/**

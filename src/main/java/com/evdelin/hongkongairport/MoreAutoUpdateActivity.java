@@ -189,6 +189,7 @@ public class MoreAutoUpdateActivity extends Activity {
 				}
 				eventType = xpp.next();
 			}
+			xpp.close();
 			// The adapter is set only after parsing completes, so a parse error leaves the list
 			// empty.
 			listAutoUpdate.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_single_choice, arrayAutoUpdate));

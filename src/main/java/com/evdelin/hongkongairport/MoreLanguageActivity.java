@@ -165,6 +165,7 @@ public class MoreLanguageActivity extends Activity {
 				eventType = xpp.next();
 
 			}
+			xpp.close();
 
 			listLanguage.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, arrayLanguage));
 			listLanguage.setItemChecked(rowOfLanguage, true);

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
 	private long	splashDelay	= 1000;	// 1 second
+	private Timer	timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,15 @@ public class SplashActivity extends Activity {
 			}
 		};
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, splashDelay);
+	}
+
+	// Back within splashDelay leaves the app without opening MainActivity, and the Timer's
+	// thread ends.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

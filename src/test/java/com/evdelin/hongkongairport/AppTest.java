@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -66,7 +67,7 @@ public class AppTest extends AppTestBase {
 	}
 
 	@Test
-	public void arrivalListShowsTheDayInDateSections() {
+	public void arrivalListShowsTheDayInDateSections() throws Exception {
 		ArrivalPassengerActivity screen = (ArrivalPassengerActivity) current(main());
 		List<FlightInfo> flights = flights(screen);
 		assertEquals(7, flights.size());
@@ -87,10 +88,11 @@ public class AppTest extends AppTestBase {
 		assertEquals(first.getTitleDate(), date.getText().toString());
 		screen.scrollListView.onScroll(list(screen), 8, 1, 9);
 		assertEquals(flights.get(6).getTitleDate(), date.getText().toString());
+		assertNoUpdateAfterDestroy(screen);
 	}
 
 	@Test
-	public void departureListShowsTerminalAisleAndGate() {
+	public void departureListShowsTerminalAisleAndGate() throws Exception {
 		MainActivity main = main();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		idle();
@@ -106,6 +108,7 @@ public class AppTest extends AppTestBase {
 		assertEquals("23", first.getGate());
 		assertEquals("閘口", first.getTitleGate());
 		assertTrue(text(screen, "lblUpdate").startsWith("最後更新"));
+		assertNoUpdateAfterDestroy(screen);
 	}
 
 	@Test
@@ -169,6 +172,14 @@ public class AppTest extends AppTestBase {
 		((Button) field(screen, "btnUpdate")).performClick();
 		idle();
 		assertEquals(List.of("CX 100"), flights(screen).get(0).getFlightNos());
+		String updated = text(screen, "lblUpdate");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			proxyTo(closed.getLocalPort());
+		}
+		((Button) field(screen, "btnUpdate")).performClick();
+		idle();
+		assertEquals(List.of("CX 100"), flights(screen).get(0).getFlightNos());
+		assertEquals(updated, text(screen, "lblUpdate"));
 		serve("place|TPE|Taipei|x|x");
 		((Button) field(screen, "btnUpdate")).performClick();
 		idle();

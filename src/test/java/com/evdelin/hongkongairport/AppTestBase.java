@@ -1,9 +1,11 @@
 package com.evdelin.hongkongairport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -111,5 +113,18 @@ public abstract class AppTestBase {
 
 	static ListView list(Activity screen) {
 		return field(screen, "listView");
+	}
+
+	/** The screens go with a timed and a tapped update of this one pending: neither runs after. */
+	void assertNoUpdateAfterDestroy(Activity screen) throws IOException {
+		((HongKongAirport) screen.getApplication()).setUpdateInterval(60000);
+		((Button) field(screen, "btnUpdate")).performClick();
+		idle();
+		List<FlightInfo> shown = flights(screen);
+		((Button) field(screen, "btnUpdate")).performClick();
+		serve("place|TPE|Taipei|x|x");
+		mainController.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(shown, flights(screen));
 	}
 }

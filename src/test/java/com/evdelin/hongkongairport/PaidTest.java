@@ -70,24 +70,28 @@ public class PaidTest extends AppTestBase {
 	}
 
 	@Test
-	public void arrivalCargoListShowsTheDay() {
-		List<FlightInfo> flights = flights(press(group(main(), 0), "btnCargo"));
+	public void arrivalCargoListShowsTheDay() throws Exception {
+		Activity screen = press(group(main(), 0), "btnCargo");
+		List<FlightInfo> flights = flights(screen);
 		assertEquals(3, flights.size());
 		assertEquals("04:40", flights.get(0).getScheduledTime());
 		assertEquals(List.of("5X 80"), flights.get(0).getFlightNos());
 		assertEquals(List.of("安克雷奇"), flights.get(0).getPlaces());
 		assertEquals(List.of("UPS航空"), flights.get(0).getAirlines());
 		assertEquals("ArrivalCargo", flights.get(0).getType());
+		assertNoUpdateAfterDestroy(screen);
 	}
 
 	@Test
-	public void departureCargoListShowsTheDay() {
-		List<FlightInfo> flights = flights(press(group(main(), 1), "btnCargo"));
+	public void departureCargoListShowsTheDay() throws Exception {
+		Activity screen = press(group(main(), 1), "btnCargo");
+		List<FlightInfo> flights = flights(screen);
 		assertEquals(3, flights.size());
 		assertEquals("03:30", flights.get(0).getScheduledTime());
 		assertEquals(List.of("科隆"), flights.get(0).getPlaces());
 		assertEquals(List.of("聯邦快遞"), flights.get(0).getAirlines());
 		assertEquals("DepartureCargo", flights.get(0).getType());
+		assertNoUpdateAfterDestroy(screen);
 	}
 
 	@Test
