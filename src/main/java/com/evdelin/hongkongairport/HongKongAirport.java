@@ -99,8 +99,7 @@ public class HongKongAirport extends Application {
 	 * Dismisses any earlier dialog first. The dialog can be cancelled by the user.
 	 */
 	public void startProgress(Context context, String title, String message) {
-		if (progressAlert != null)
-			progressAlert.dismiss();
+		finishProgress();
 		progressAlert = new ProgressDialog(context);
 		progressAlert.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressAlert.setTitle(title);
