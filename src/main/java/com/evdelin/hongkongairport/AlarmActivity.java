@@ -155,7 +155,7 @@ public class AlarmActivity extends Activity
 		// least as many entries.
 		for (int i=0; i<flightNo.size(); i++)
 		{
-			//2.2.1 Horizontal panel
+			// Horizontal panel
 			LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT);
 			Params.setMargins(10, 10, 10, 0);
 	      
@@ -163,7 +163,7 @@ public class AlarmActivity extends Activity
 			PanelV.setLayoutParams(Params);
 			PanelV.setGravity(Gravity.LEFT);
 			
-			//X.X.X Airline Icon
+			// Airline Icon
 			try
 			{
 				String strIcon = airlineIcon.get(i) + ".png";
@@ -192,7 +192,7 @@ public class AlarmActivity extends Activity
 				return;
 			}
 			
-			//2.2.X FlightNo
+			// FlightNo
 			TextView txtFlightNo = new TextView(context);
 			LinearLayout.LayoutParams paramFlightNo = new LinearLayout.LayoutParams(app.getViewWidth() * 120 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 			paramFlightNo.setMargins(10, 0, 0, 0);
@@ -205,7 +205,7 @@ public class AlarmActivity extends Activity
 			
 			PanelV.addView(txtFlightNo);
 			
-			//2.2.X Airline
+			// Airline
 			TextView txtAirline = new TextView(context);
 			LinearLayout.LayoutParams paramAirline = new LinearLayout.LayoutParams(app.getViewWidth() * 300 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 			paramAirline.setMargins(10, 0, 0, 0);
@@ -300,14 +300,14 @@ public class AlarmActivity extends Activity
 		lblTitle.setTextSize(20);
 		lblTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
-		// 2.1.1 Date panel
+		// Date panel
 		LinearLayout.LayoutParams paramLayoutDate = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutDate.gravity = Gravity.CENTER;
 		paramLayoutDate.setMargins(10, 10, 10, 0);
 		layoutDate.setLayoutParams(paramLayoutDate);
 		layoutDate.setGravity(Gravity.LEFT);
 
-		// X.X.X Alarm Icon & Date
+		// Alarm Icon & Date
 		LinearLayout.LayoutParams paramImageAlarm = new LinearLayout.LayoutParams(app.getViewWidth() * 40 / 480, app.getViewWidth() * 40 / 480);
 		imgAlarm.setLayoutParams(paramImageAlarm);
 
@@ -320,14 +320,14 @@ public class AlarmActivity extends Activity
 		lblDate.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		lblDate.setBackgroundColor(Color.TRANSPARENT);
 
-		// 2.2.1 Time panel
+		// Time panel
 		LinearLayout.LayoutParams paramLayoutTime = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutTime.gravity = Gravity.CENTER;
 		paramLayoutTime.setMargins(10, 10, 10, 0);
 		layoutTime.setLayoutParams(paramLayoutTime);
 		layoutTime.setGravity(Gravity.LEFT);
 
-		// X.X.X Time Title
+		// Time Title
 		LinearLayout.LayoutParams paramlblTitleTime = new LinearLayout.LayoutParams(app.getViewWidth() * 170 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblTitleTime.gravity = Gravity.CENTER;
 		lblTitleTime.setLayoutParams(paramlblTitleTime);
@@ -336,7 +336,7 @@ public class AlarmActivity extends Activity
 		lblTitleTime.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		lblTitleTime.setBackgroundColor(Color.TRANSPARENT);
 
-		// X.X.X Time
+		// Time
 		LinearLayout.LayoutParams paramlblTime = new LinearLayout.LayoutParams(app.getViewWidth() * 150 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblTime.gravity = Gravity.CENTER;
 		lblTime.setLayoutParams(paramlblTime);
@@ -346,7 +346,7 @@ public class AlarmActivity extends Activity
 		lblTime.setBackgroundColor(Color.TRANSPARENT);
 
 		// ** Arrival
-		// X.X.X Hall Title
+		// Hall Title
 		if (flightInfo.getType().equals("ArrivalPassenger") || flightInfo.getType().equals("ArrivalCargo"))
 		{
 			if (flightInfo.getType().equals("ArrivalPassenger"))
@@ -359,7 +359,7 @@ public class AlarmActivity extends Activity
 				lblTitleHall.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				lblTitleHall.setBackgroundColor(Color.TRANSPARENT);
 
-				// X.X.X Hall Icon
+				// Hall Icon
 				LinearLayout.LayoutParams paramImageHall = new LinearLayout.LayoutParams(app.getViewWidth() * 40 / 480, app.getViewWidth() * 40 / 480);
 				paramImageHall.gravity = Gravity.CENTER;
 				imgHall.setLayoutParams(paramImageHall);
@@ -403,14 +403,14 @@ public class AlarmActivity extends Activity
 			imgHall.setVisibility(View.INVISIBLE);
 		}
 
-		// 2.3.1 Place panel
+		// Place panel
 		LinearLayout.LayoutParams paramLayoutPlace = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutPlace.gravity = Gravity.CENTER;
 		paramLayoutPlace.setMargins(10, 10, 10, 0);
 		layoutPlace.setLayoutParams(paramLayoutPlace);
 		layoutPlace.setGravity(Gravity.LEFT);
 
-		// X.X.X Place Title
+		// Place Title
 		LinearLayout.LayoutParams paramlblTitlePlace = new LinearLayout.LayoutParams(app.getViewWidth() * 170 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblTitlePlace.gravity = Gravity.CENTER;
 		lblTitlePlace.setLayoutParams(paramlblTitlePlace);
@@ -419,7 +419,7 @@ public class AlarmActivity extends Activity
 		lblTitlePlace.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		lblTitlePlace.setBackgroundColor(Color.TRANSPARENT);
 
-		// X.X.X Place
+		// Place
 		LinearLayout.LayoutParams paramlblPlace = new LinearLayout.LayoutParams(app.getViewWidth() * 290 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblPlace.gravity = Gravity.CENTER;
 		lblPlace.setLayoutParams(paramlblPlace);
@@ -428,13 +428,13 @@ public class AlarmActivity extends Activity
 		lblPlace.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		lblPlace.setBackgroundColor(Color.TRANSPARENT);
 
-		// 2.4.1 Flight panel
+		// Flight panel
 		LinearLayout.LayoutParams paramLayoutFlight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutFlight.gravity = Gravity.CENTER;
 		layoutFlight.setLayoutParams(paramLayoutFlight);
 		layoutFlight.setGravity(Gravity.LEFT);
 
-		// X.X.1 Depart Detail Panel
+		// Depart Detail Panel
 		// ** Arrival
 		if (flightInfo.getType().equals("ArrivalPassenger") || flightInfo.getType().equals("ArrivalCargo"))
 		{
@@ -455,8 +455,8 @@ public class AlarmActivity extends Activity
 				layoutDepartDetail.setLayoutParams(paramLayoutDepart);
 				layoutDepartDetail.setGravity(Gravity.LEFT);
 
-				// X.X.1.1 Terminal Panel
-				// X.X.1.1.1 Terminal Icon
+				// Terminal Panel
+				// Terminal Icon
 				LinearLayout.LayoutParams paramTerminal = new LinearLayout.LayoutParams(app.getViewWidth() * 40 / 480, app.getViewWidth() * 40 / 480);
 				imgTerminal.setLayoutParams(paramTerminal);
 				imgTerminal.setBackgroundColor(Color.TRANSPARENT);
@@ -472,7 +472,7 @@ public class AlarmActivity extends Activity
 					imgTerminal.setBackgroundResource(R.drawable.ic_terminal_2);
 				}
 
-				// X.X.1.1.X Terminal Title
+				// Terminal Title
 				LinearLayout.LayoutParams paramlblTerminal = new LinearLayout.LayoutParams(app.getViewWidth() * 120 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramlblTerminal.gravity = Gravity.CENTER;
 				paramlblTerminal.setMargins(5, 0, 0, 0);
@@ -483,8 +483,8 @@ public class AlarmActivity extends Activity
 				lblTitleTerminal.setBackgroundColor(Color.TRANSPARENT);
 				lblTitleTerminal.setText(flightInfo.getTitleTerminal());
 
-				// X.X.1.2 Aisle Panel
-				// X.X.1.2.1 Aisle Icon
+				// Aisle Panel
+				// Aisle Icon
 				LinearLayout.LayoutParams paramAisle = new LinearLayout.LayoutParams(app.getViewWidth() * 40 / 480, app.getViewWidth() * 40 / 480);
 				paramAisle.setMargins(5, 0, 0, 0);
 				imgAisle.setLayoutParams(paramAisle);
@@ -510,7 +510,7 @@ public class AlarmActivity extends Activity
 					return;
 				}
 
-				// X.X.1.2.X Aisle Title
+				// Aisle Title
 				LinearLayout.LayoutParams paramlblAisle = new LinearLayout.LayoutParams(app.getViewWidth() * 80 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramlblAisle.gravity = Gravity.CENTER;
 				paramlblAisle.setMargins(5, 0, 0, 0);
@@ -521,8 +521,8 @@ public class AlarmActivity extends Activity
 				lblTitleAisle.setBackgroundColor(Color.TRANSPARENT);
 				lblTitleAisle.setText(flightInfo.getTitleAisle());
 
-				// X.X.1.3 Gate Panel
-				// X.X.1.3.X Gate Title
+				// Gate Panel
+				// Gate Title
 				LinearLayout.LayoutParams paramlblGate = new LinearLayout.LayoutParams(app.getViewWidth() * 80 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramlblGate.gravity = Gravity.CENTER;
 				paramlblGate.setMargins(5, 0, 0, 0);
@@ -535,7 +535,7 @@ public class AlarmActivity extends Activity
 				// language text.
 				lblTitleGate.setText(flightInfo.getTitleGate() + ":");
 
-				// X.X.1.3.X Gate
+				// Gate
 				LinearLayout.LayoutParams paramGate = new LinearLayout.LayoutParams(app.getViewWidth() * 100 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 				paramGate.gravity = Gravity.CENTER;
 				paramGate.setMargins(5, 0, 0, 0);
@@ -556,14 +556,14 @@ public class AlarmActivity extends Activity
 			}
 		}
 
-		// 2.5.1 Status panel
+		// Status panel
 		LinearLayout.LayoutParams paramLayoutStatus = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutStatus.gravity = Gravity.CENTER;
 		paramLayoutStatus.setMargins(10, 10, 10, 0);
 		layoutStatus.setLayoutParams(paramLayoutStatus);
 		layoutStatus.setGravity(Gravity.LEFT);
 
-		// X.X.X Status Title
+		// Status Title
 		LinearLayout.LayoutParams paramlblTitleStatus = new LinearLayout.LayoutParams(app.getViewWidth() * 100 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblTitleStatus.gravity = Gravity.CENTER;
 		lblTitleStatus.setLayoutParams(paramlblTitleStatus);
@@ -572,7 +572,7 @@ public class AlarmActivity extends Activity
 		lblTitleStatus.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		lblTitleStatus.setBackgroundColor(Color.TRANSPARENT);
 
-		// X.X.X Status
+		// Status
 		LinearLayout.LayoutParams paramlblStatus = new LinearLayout.LayoutParams(app.getViewWidth() * 360 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblStatus.gravity = Gravity.CENTER;
 		lblStatus.setLayoutParams(paramlblStatus);
@@ -581,14 +581,14 @@ public class AlarmActivity extends Activity
 		lblStatus.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		lblStatus.setBackgroundColor(Color.TRANSPARENT);
 
-		// 2.6.1 Alarm On panel
+		// Alarm On panel
 		LinearLayout.LayoutParams paramLayoutAlarmOn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutAlarmOn.gravity = Gravity.CENTER;
 		paramLayoutAlarmOn.setMargins(10, 10, 10, 0);
 		layoutAlarmOn.setLayoutParams(paramLayoutAlarmOn);
 		layoutAlarmOn.setGravity(Gravity.LEFT);
 
-		// X.X.X Alarm On Title
+		// Alarm On Title
 		LinearLayout.LayoutParams paramlblTitleAlarmOn = new LinearLayout.LayoutParams(app.getViewWidth() * 180 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramlblTitleAlarmOn.gravity = Gravity.CENTER;
 		lblTitleAlarmOn.setLayoutParams(paramlblTitleAlarmOn);
@@ -597,20 +597,20 @@ public class AlarmActivity extends Activity
 		lblTitleAlarmOn.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		lblTitleAlarmOn.setBackgroundColor(Color.TRANSPARENT);
 
-		// X.X.X Alarm On
+		// Alarm On
 		LinearLayout.LayoutParams paramBtnAlarmOn = new LinearLayout.LayoutParams(app.getViewWidth() * 280 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramBtnAlarmOn.gravity = Gravity.CENTER;
 		btnAlarmOn.setLayoutParams(paramBtnAlarmOn);
 		btnAlarmOn.setTextSize(14);
 		btnAlarmOn.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
-		// 2.6.1 Button panel
+		// Button panel
 		LinearLayout.LayoutParams paramLayoutButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramLayoutButton.gravity = Gravity.CENTER;
 		layoutButton.setLayoutParams(paramLayoutButton);
 		layoutButton.setGravity(Gravity.LEFT);
 
-		// 2.6.1.1 Cancel
+		// Cancel
 		LinearLayout.LayoutParams paramBtnCancel = new LinearLayout.LayoutParams(app.getViewWidth() * 220 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramBtnCancel.gravity = Gravity.CENTER;
 		paramBtnCancel.setMargins(10, 10, 10, 0);
@@ -618,7 +618,7 @@ public class AlarmActivity extends Activity
 		btnCancel.setTextSize(14);
 		btnCancel.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
-		// 2.6.1.2 Confirm
+		// Confirm
 		LinearLayout.LayoutParams paramBtnConfirm = new LinearLayout.LayoutParams(app.getViewWidth() * 220 / 480, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramBtnConfirm.gravity = Gravity.CENTER;
 		paramBtnConfirm.setMargins(10, 10, 10, 0);
@@ -867,7 +867,7 @@ public class AlarmActivity extends Activity
 				msg += "\n" + flightInfo.getFlightNos().get(i) + " - " + flightInfo.getAirlines().get(i);
 			}
 			
-			//Setting up the setNotification time
+			//Setting up the notification time
 			int timeOffSet = Integer.valueOf(arrayAlarm.get(rowOfAlarm));
 			// The offset is applied only after both conversions, so it counts back from the
 			// converted instant.
@@ -884,7 +884,7 @@ public class AlarmActivity extends Activity
 			// activity and runs after the finish() below. java.util.Timer runs a task whose date
 			// has already passed straight away, so an alarm set too late fires at once.
 			Timer timer = new Timer();
-			timer.schedule(new setNotification(tickerText, title, msg), dateFire);
+			timer.schedule(new NotificationTask(tickerText, title, msg), dateFire);
 			
 			AlarmActivity.this.finish();
 			// The toast uses the application context, so it still shows after this activity has
@@ -928,15 +928,15 @@ public class AlarmActivity extends Activity
 	
 
 	/**
-	 * Called from the Timer thread through setNotification, not from the UI thread. Posts one
+	 * Called from the Timer thread through NotificationTask, not from the UI thread. Posts one
 	 * notification whose custom layout shows the full message.
 	 */
-	public void Notification(String tickrText, String Notititle, String Noticontent)
+	public void showNotification(String tickerText, String title, String content)
 	{
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		//set Notification
-		Notification notification = new Notification(R.drawable.ic_launcher, tickrText, System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
 		
 		//Vibration pattern
 		long[] tVibrate = {0, 100, 200, 300};
@@ -948,7 +948,7 @@ public class AlarmActivity extends Activity
         notification.ledOffMS = 1000;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		
-		notification.sound = Uri.parse("android.resource://" + getPackageName() + "/2130968576");
+		notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sound747);
 		
 		// With DEFAULT_VIBRATE and DEFAULT_LIGHTS in defaults, the platform uses its own default
 		// vibration and light. The pattern and LED values set above take effect only without these
@@ -962,11 +962,11 @@ public class AlarmActivity extends Activity
 		        notificationIntent, 0);
 		// This supplies the tap intent. The standard view it builds is replaced by the custom
 		// contentView below.
-		notification.setLatestEventInfo(context, Notititle, "Message", contentIntent);
+		notification.setLatestEventInfo(context, title, "Message", contentIntent);
 		
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
 		contentView.setImageViewResource(R.id.notificationImage, R.drawable.ic_launcher);
-		contentView.setTextViewText(R.id.notificationText, Noticontent);
+		contentView.setTextViewText(R.id.notificationText, content);
 		
 		// From API 14 the text is set to white on black. Older versions keep the layout's own
 		// colours.
@@ -985,25 +985,25 @@ public class AlarmActivity extends Activity
 	
 	/**
 	 * Holds the three notification strings until the Timer fires, then posts them through the
-	 * enclosing activity's Notification.
+	 * enclosing activity's showNotification.
 	 */
-	public class setNotification extends TimerTask
+	public class NotificationTask extends TimerTask
 	{
-		String tickrText;
-		String Notititle;
-		String Noticontent;
+		String tickerText;
+		String title;
+		String content;
 		
-		public setNotification(String tickrText1, String Notititle1, String Noticontent1)
+		public NotificationTask(String tickerText, String title, String content)
 		{
-			tickrText = tickrText1;
-			Notititle = Notititle1;
-			Noticontent = Noticontent1;
+			this.tickerText = tickerText;
+			this.title = title;
+			this.content = content;
 		}
 		
 		@Override
 		public void run()
 		{
-			Notification(tickrText, Notititle, Noticontent);
+			showNotification(tickerText, title, content);
 		}
 	}
 
