@@ -208,8 +208,8 @@ public class ArrivalCargoActivity extends Activity {
 	    lblTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 	    
 	    RelativeLayout.LayoutParams paramBtnSearchDate = new RelativeLayout.LayoutParams(app.getViewWidth()*83/100, (app.getViewWidth()*40/480));
-	    paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-	    paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+	    paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+	    paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	    btnSearchDate.setLayoutParams(paramBtnSearchDate);
 	    btnSearchDate.setTextSize(14);
 	    btnSearchDate.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -246,7 +246,7 @@ public class ArrivalCargoActivity extends Activity {
 	    	
 		    RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(app.getViewWidth()*1/6, (app.getViewWidth()*40/480));
 		    paramBtnUpdate.leftMargin = 2;
-		    paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		    paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF, 2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -265,7 +265,7 @@ public class ArrivalCargoActivity extends Activity {
 					boolean flag = false;
 					if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(txtSearch.getWindowToken(),InputMethodManager.RESULT_UNCHANGED_SHOWN);
+						imm.hideSoftInputFromWindow(txtSearch.getWindowToken(), 0);
 						flag = true;
 					}
 					return flag;
@@ -287,7 +287,7 @@ public class ArrivalCargoActivity extends Activity {
 	    	
 	    	RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(app.getViewWidth()*1/6, (app.getViewWidth()*1/6)+2);
 		    paramBtnUpdate.leftMargin = 2;
-		    paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		    paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF, 2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -296,7 +296,7 @@ public class ArrivalCargoActivity extends Activity {
 	    	
 	    	RelativeLayout.LayoutParams paramLblSearch = new RelativeLayout.LayoutParams((app.getViewWidth()*10/48), (app.getViewWidth()*40/480));
 			paramLblSearch.topMargin = 2;
-			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			paramLblSearch.addRule(RelativeLayout.BELOW, 2);
 			lblSearch.setLayoutParams(paramLblSearch);
 			lblSearch.setTextSize(14);
@@ -405,7 +405,7 @@ public class ArrivalCargoActivity extends Activity {
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(txtSearch.getWindowToken(),
-					InputMethodManager.RESULT_UNCHANGED_SHOWN);
+					0);
 			showDateDialog(ArrivalCargoActivity.this);
 		}
 	};
@@ -512,7 +512,7 @@ public class ArrivalCargoActivity extends Activity {
     public View.OnClickListener clickUpdate = new View.OnClickListener() {
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(txtSearch.getWindowToken(),InputMethodManager.RESULT_UNCHANGED_SHOWN);
+			imm.hideSoftInputFromWindow(txtSearch.getWindowToken(), 0);
 			strSearch = txtSearch.getText().toString();
 			if(isViewAppear){
 		    	app.startProgress(getParent(), progressTitle, progressMsg);

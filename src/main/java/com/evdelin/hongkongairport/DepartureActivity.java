@@ -102,8 +102,7 @@ public class DepartureActivity extends Activity {
     	lblTitle.setLayoutParams(paramlblTitle);
     	lblTitle.setGravity(Gravity.CENTER);
     	lblTitle.setTextSize(20.0f);
-    	// Style 1 is bold.
-    	lblTitle.setTypeface(Typeface.DEFAULT, 1);
+    	lblTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     }
     
     @Override

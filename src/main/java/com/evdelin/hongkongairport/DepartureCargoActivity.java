@@ -230,9 +230,8 @@ public class DepartureCargoActivity extends Activity {
 
 		//adjust layout except list view
 		RelativeLayout.LayoutParams paramBtnSearchDate = new RelativeLayout.LayoutParams(this.app.getViewWidth()* 83/100, this.app.getViewWidth()*40/480);
-		// -1 is RelativeLayout.TRUE, the value for rules that take no anchor.
-		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);		
+		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);		
 		btnSearchDate.setLayoutParams(paramBtnSearchDate);
 		btnSearchDate.setTextSize(14);
 		btnSearchDate.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -248,7 +247,7 @@ public class DepartureCargoActivity extends Activity {
 		lblDate.setLayoutParams(paramlblDate);
 		lblDate.setTextSize(14);
 		lblDate.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-		lblDate.setBackgroundColor(0);
+		lblDate.setBackgroundColor(Color.TRANSPARENT);
 		lblDate.setTextColor(Color.WHITE);
 	    lblDate.setText("");
 
@@ -269,7 +268,7 @@ public class DepartureCargoActivity extends Activity {
 
 			RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(this.app.getViewWidth()*1/6, this.app.getViewWidth()*40/480);
 			paramBtnUpdate.leftMargin = 2;
-			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);	
+			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);	
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF,2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -323,7 +322,7 @@ public class DepartureCargoActivity extends Activity {
 			// then stands for the whole top block when the list height is worked out.
 			RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(this.app.getViewWidth()*1/6, this.app.getViewWidth()*1/6 + 2);
 			paramBtnUpdate.leftMargin = 2;
-			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);	
+			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);	
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF,2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -332,7 +331,7 @@ public class DepartureCargoActivity extends Activity {
 
 			RelativeLayout.LayoutParams paramLblSearch = new RelativeLayout.LayoutParams(this.app.getViewWidth()*10/48, this.app.getViewWidth()*40/480);
 			paramLblSearch.topMargin = 2;
-			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);	
+			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);	
 			paramLblSearch.addRule(RelativeLayout.BELOW,2);
 			lblSearch.setLayoutParams(paramLblSearch);
 			lblSearch.setTextSize(14);

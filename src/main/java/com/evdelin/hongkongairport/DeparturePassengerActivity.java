@@ -314,9 +314,8 @@ public class DeparturePassengerActivity extends Activity{
 		
 		RelativeLayout.LayoutParams paramBtnSearchDate = new RelativeLayout.LayoutParams(
 				app.getViewWidth()*83/100, app.getViewWidth()*40/480);
-		// The -1 is RelativeLayout.TRUE for these boolean rules.
-		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		paramBtnSearchDate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		btnSearchDate.setLayoutParams(paramBtnSearchDate);
 		btnSearchDate.setTextSize(14);
 		btnSearchDate.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
@@ -359,7 +358,7 @@ public class DeparturePassengerActivity extends Activity{
 			RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(
 					app.getViewWidth()*1/6, app.getViewWidth()*40/480);
 			paramBtnUpdate.leftMargin = 2;
-			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF, 2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -410,7 +409,7 @@ public class DeparturePassengerActivity extends Activity{
 			RelativeLayout.LayoutParams paramBtnUpdate = new RelativeLayout.LayoutParams(
 					app.getViewWidth()*1/6, app.getViewWidth()*1/6+2);
 			paramBtnUpdate.leftMargin = 2;
-			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			paramBtnUpdate.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			paramBtnUpdate.addRule(RelativeLayout.RIGHT_OF, 2);
 			btnUpdate.setLayoutParams(paramBtnUpdate);
 			btnUpdate.setTextSize(14);
@@ -420,7 +419,7 @@ public class DeparturePassengerActivity extends Activity{
 			RelativeLayout.LayoutParams paramLblSearch = new RelativeLayout.LayoutParams(
 					app.getViewWidth()*10/48, app.getViewWidth()*40/480);
 			paramLblSearch.topMargin = 2;
-			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			paramLblSearch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			paramLblSearch.addRule(RelativeLayout.BELOW, 2);
 			lblSearch.setLayoutParams(paramLblSearch);
 			lblSearch.setTextSize(14);

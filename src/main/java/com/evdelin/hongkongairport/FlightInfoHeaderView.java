@@ -41,7 +41,7 @@ public class FlightInfoHeaderView extends RelativeLayout  {
 			txtDate.setLayoutParams(paramTime);
 			txtDate.setBackgroundColor(Color.TRANSPARENT);
 			txtDate.setTextSize(14);
-			txtDate.setTypeface(Typeface.DEFAULT, 1); // Bold typeface
+			txtDate.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			txtDate.setTextColor(Color.WHITE);
 			txtDate.setText(dateFlightInfo);
 			PanelV.addView(txtDate);

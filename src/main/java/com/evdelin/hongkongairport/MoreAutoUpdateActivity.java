@@ -1,6 +1,7 @@
 package com.evdelin.hongkongairport;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
@@ -219,9 +220,9 @@ public class MoreAutoUpdateActivity extends Activity {
 	}
 	
 	private void updateDefaultAutoUpdate() {
-		// Mode 0 is MODE_PRIVATE. The key "UpdateInterval" in the "Preferences" file keeps the
-		// chosen interval across launches.
-		SharedPreferences sharedpreferences = getSharedPreferences("Preferences", 0);
+		// The key "UpdateInterval" in the "Preferences" file keeps the chosen interval across
+		// launches.
+		SharedPreferences sharedpreferences = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		Editor editor = sharedpreferences.edit();
 		
 		editor.putInt("UpdateInterval", updateInterval);
