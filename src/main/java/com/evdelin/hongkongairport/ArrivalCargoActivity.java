@@ -667,7 +667,7 @@ public class ArrivalCargoActivity extends Activity {
 					
 					for(int j=0; j<iElementUnitLength; j++){
 						
-						Node nodeUnit = ((Element)elementUnit.item(j)).getFirstChild();
+						Node nodeUnit = elementUnit.item(j).getFirstChild();
 						
 						if(nodeUnit != null){
 							String nodeValue = nodeUnit.getNodeValue();
@@ -723,9 +723,8 @@ public class ArrivalCargoActivity extends Activity {
 			e.printStackTrace();
 		}catch (Exception e){
 			System.out.println("Exception");
-			Log.d("main", String.valueOf(e.toString()));
-			String content = String.valueOf(e.toString());
-			System.out.println(content);
+			Log.d("main", e.toString());
+			System.out.println(e.toString());
 		}
 		return null;
 	}

@@ -492,8 +492,7 @@ public class ArrivalPassengerActivity extends Activity {
 	    	   @Override
 	    	   public void onClick( View v )
 	    	   {
-	    		   ArrivalGroupTab parentActivity = null;
-	    		   parentActivity = (ArrivalGroupTab)getParent();
+	    		   ArrivalGroupTab parentActivity = (ArrivalGroupTab)getParent();
 	    		   parentActivity.onBackPressed();
 	    	   }
     };
@@ -651,7 +650,7 @@ public class ArrivalPassengerActivity extends Activity {
 		        	List<String>	 flightNo = null, place = null;
 		        	ArrayList<String> airlineIcon = new ArrayList<String>(), airline = new ArrayList<String>();
 					for (int j=0; j<iElementUnitLength; j++)	{
-						Node nodeUnit = ((Element)elementUnit.item(j)).getFirstChild();
+						Node nodeUnit = elementUnit.item(j).getFirstChild();
 						if (nodeUnit != null) {
 						   String nodeValue = nodeUnit.getNodeValue();
 						   if (nodeValue==null) nodeValue = "";
@@ -705,9 +704,8 @@ public class ArrivalPassengerActivity extends Activity {
 	    }
 		catch (Exception e)   {
      	   System.out.println("Exception");
-     	   Log.d("main", String.valueOf(e.toString()));
-     	   String content = String.valueOf(e.toString());
-     	   System.out.println(content);
+     	   Log.d("main", e.toString());
+     	   System.out.println(e.toString());
 		}
 		
 		return null;
@@ -771,8 +769,7 @@ public class ArrivalPassengerActivity extends Activity {
 		if (app.isLite()) {
 			finish();
 		} else {
-	        ArrivalGroupTab parentActivity;
-			parentActivity = (ArrivalGroupTab)getParent();
+			ArrivalGroupTab parentActivity = (ArrivalGroupTab)getParent();
 			parentActivity.onBackPressed(); 
 		}
     }

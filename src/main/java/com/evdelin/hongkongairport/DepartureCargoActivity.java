@@ -504,8 +504,7 @@ public class DepartureCargoActivity extends Activity {
 		builderDate.show();
 	}
 	private void setSearchDateButton() {
-		String dateString;
-		dateString = app.setSearchDateButton(dateSearch, timeNow);	
+		String dateString = app.setSearchDateButton(dateSearch, timeNow);	
 		btnSearchDate.setText(dateString);	
 	}
 	private void flightUpdate() {
@@ -672,7 +671,7 @@ public class DepartureCargoActivity extends Activity {
 				// and extra cells are ignored. Only the first child's text is read, and a non-text
 				// child gives "".
 				for(int j=0; j<iElementUnitLength; j++) {
-					nodeUnit = ((Element) elementUnit.item(j)).getFirstChild();
+					nodeUnit = elementUnit.item(j).getFirstChild();
 					if (nodeUnit != null) {
 						nodeValue = nodeUnit.getNodeValue(); 
 						if (nodeValue == null)
@@ -741,9 +740,8 @@ public class DepartureCargoActivity extends Activity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			System.out.println("Exception");
-			Log.d("main", String.valueOf(e.toString()));
-			String content = String.valueOf(e.toString());
-			System.out.println(content);
+			Log.d("main", e.toString());
+			System.out.println(e.toString());
 		}
 
 		return null;
@@ -770,8 +768,7 @@ public class DepartureCargoActivity extends Activity {
 	}
 	public View.OnClickListener clickBack = new View.OnClickListener() {
 		public void onClick(View v) {
-			DepartureGroupTab parentActivity;
-			parentActivity = (DepartureGroupTab)getParent();
+			DepartureGroupTab parentActivity = (DepartureGroupTab)getParent();
 			parentActivity.onBackPressed();
 	    }
 	};
@@ -802,7 +799,7 @@ public class DepartureCargoActivity extends Activity {
 	public AbsListView.OnScrollListener scrollListView = new AbsListView.OnScrollListener() {
 
 	    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-	    	FlightInfo tmpObj = (FlightInfo)adapterSearched.getItem(firstVisibleItem);
+	    	FlightInfo tmpObj = adapterSearched.getItem(firstVisibleItem);
 	    	// Null items leave the date label unchanged.
 	    	if (tmpObj != null)
 	    		lblDate.setText(tmpObj.getTitleDate());

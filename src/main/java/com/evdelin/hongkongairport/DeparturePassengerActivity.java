@@ -156,7 +156,7 @@ public class DeparturePassengerActivity extends Activity{
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// The date header follows the section of the top visible row. A null item leaves the
 			// previous text in place.
-			FlightInfo tmpObj=(FlightInfo)adapterSearched.getItem(firstVisibleItem);
+			FlightInfo tmpObj=adapterSearched.getItem(firstVisibleItem);
 
 			if(tmpObj!=null){
 				lblDate.setText(tmpObj.getTitleDate());
@@ -426,7 +426,7 @@ public class DeparturePassengerActivity extends Activity{
 			lblSearch.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			
 			RelativeLayout.LayoutParams paramTxtUpdate = new RelativeLayout.LayoutParams(
-					android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, app.getViewWidth()*40/480);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, app.getViewWidth()*40/480);
 			paramTxtUpdate.topMargin = 2;
 			paramTxtUpdate.leftMargin = 2;
 			paramTxtUpdate.addRule(RelativeLayout.BELOW, 2);
@@ -644,7 +644,6 @@ public class DeparturePassengerActivity extends Activity{
 	}
 
 	private void getInitialData(){
-		String strUpdate = new String();
 		String url = new String();
 		String URL = new String();
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
@@ -697,18 +696,15 @@ public class DeparturePassengerActivity extends Activity{
 		String dateString = dateFormat.format(timeNow);
 		
 		if(app.getLanguage().equals("English")){
-			strUpdate = "Last Update: (HKT) "+dateString;
-			lblUpdate.setText(strUpdate);
+			lblUpdate.setText("Last Update: (HKT) "+dateString);
 		}
 
 		if(app.getLanguage().equals("TrdChinese")){
-			strUpdate = "最後更新：(香港時間) "+dateString;
-			lblUpdate.setText(strUpdate);
+			lblUpdate.setText("最後更新：(香港時間) "+dateString);
 		}
 
 		if(app.getLanguage().equals("SimChinese")){
-			strUpdate = "最后更新：(香港时间) "+dateString;
-			lblUpdate.setText(strUpdate);
+			lblUpdate.setText("最后更新：(香港时间) "+dateString);
 		}
 		searchInstantFlight();
 		// Matches the startProgress calls, which are also skipped when the view is hidden.
@@ -757,7 +753,7 @@ public class DeparturePassengerActivity extends Activity{
 					titleDate = tmpString[0];
 					valueDate = tmpString[1];
 					flightInfoList = new LinkedList<FlightInfo>();
-					flightInfoAdapter.addSection(titleDate, (List<FlightInfo>) flightInfoList);
+					flightInfoAdapter.addSection(titleDate, flightInfoList);
 				}
 
 
@@ -774,9 +770,9 @@ public class DeparturePassengerActivity extends Activity{
 						String nodeValue = null;
 						// A cell with no child node keeps its default. Here flightNo and place
 						// stay null and the text fields stay "".
-						Node nodeUnit = ((Element) elementUnit.item(j)).getFirstChild();
+						Node nodeUnit = elementUnit.item(j).getFirstChild();
 						if(nodeUnit != null){
-							nodeValue = ((Node) nodeUnit).getNodeValue();
+							nodeValue = nodeUnit.getNodeValue();
 							nodeValue = (nodeValue ==null? "" : nodeValue);
 							switch(j){
 							case 0:
@@ -851,9 +847,8 @@ public class DeparturePassengerActivity extends Activity{
 			ioe.printStackTrace();
 		}catch(Exception ex){
 			System.out.println("Exception");
-			Log.d("main", String.valueOf(ex.toString()));
-			String content = String.valueOf(ex.toString());
-			System.out.println(content);
+			Log.d("main", ex.toString());
+			System.out.println(ex.toString());
 		}
 
 		return null;

@@ -20,8 +20,7 @@ public class FlightInfoHeaderView extends RelativeLayout  {
 		// Padding is in raw pixels, not density-independent units.
 		this.setPadding(10, 0, 10, 0);
 		
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		int viewWidth = displayMetrics.widthPixels;
 		
 		RelativeLayout.LayoutParams Params;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -35,8 +34,6 @@ public class FlightInfoItemView extends RelativeLayout {
 		// Padding and margins are raw pixels and do not scale with density.
 		setPadding(5, 5, 5, 5);
 
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		
 		// Sizes are fractions of the screen width in pixels, not of this view. Integer division
 		// truncates: 720 px gives 720*125/480 = 187 for the time column.
 		int viewWidth = context.getResources().getDisplayMetrics().widthPixels;
@@ -154,8 +151,7 @@ public class FlightInfoItemView extends RelativeLayout {
 			TextView txtFlightNo = new TextView(context);
 			txtFlightNo.setId(++objID);
 
-			RelativeLayout.LayoutParams paramFlightNo = null;
-			paramFlightNo = 
+			RelativeLayout.LayoutParams paramFlightNo = 
 				new RelativeLayout.LayoutParams(
 						viewWidth * 85 / 480,
 						LayoutParams.WRAP_CONTENT);
@@ -182,8 +178,7 @@ public class FlightInfoItemView extends RelativeLayout {
 			TextView txtAirline = new TextView(context);
 			txtAirline.setId(++objID);
 
-			RelativeLayout.LayoutParams paramAirline = null;
-			paramAirline = 
+			RelativeLayout.LayoutParams paramAirline = 
 				new RelativeLayout.LayoutParams(
 						viewWidth * 170 / 480,
 						LayoutParams.WRAP_CONTENT);

@@ -124,21 +124,17 @@ public class MainActivity extends TabActivity {
 		// Language and auto-update return false; disclaimer and about return true.
 		switch(item.getItemId()) {
 			case R.id.menuLanguage:
-				Intent i = new Intent(this, MoreLanguageActivity.class);
-			    startActivity(i);
+			    startActivity(new Intent(this, MoreLanguageActivity.class));
 				break;
 			case R.id.menuAutoUpdate:
-				Intent i1 = new Intent(this, MoreAutoUpdateActivity.class);
-			    startActivity(i1);
+			    startActivity(new Intent(this, MoreAutoUpdateActivity.class));
 				break;
 			case R.id.menuDisclaimer:
-				Intent i2 = new Intent(this, MoreDisclaimerActivity.class);
-			    startActivity(i2);
+			    startActivity(new Intent(this, MoreDisclaimerActivity.class));
 			    menuDisplay = true;
 				break;
 			case R.id.menuAboutUs:
-				Intent i3 = new Intent(this, MoreAboutUsActivity.class);
-			    startActivity(i3);
+			    startActivity(new Intent(this, MoreAboutUsActivity.class));
 			    menuDisplay = true;
 				break;
 			default:
