@@ -74,7 +74,7 @@ public class ArrivalCargoActivity extends Activity {
 	private String strSearch, type = "ArrivalCargo", progressTitle, progressMsg;
 	private AdView adView;
 	
-	public String titleBtnInstantFlight, titleBtnUpdate, titleStatus, titleNoRecord, alermTodayBtn, alermConfirmBtn; 
+	public String titleBtnInstantFlight, titleBtnUpdate, titleStatus, titleNoRecord, alertTodayBtn, alertConfirmBtn; 
 	
 	public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -262,13 +262,13 @@ public class ArrivalCargoActivity extends Activity {
 			txtSearch.setVisibility(View.INVISIBLE);
 			txtSearch.setOnKeyListener(new OnKeyListener(){
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean flag = false;
+					boolean returnKey = false;
 					if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(txtSearch.getWindowToken(), 0);
-						flag = true;
+						returnKey = true;
 					}
-					return flag;
+					return returnKey;
 				}
 			});
 			
@@ -339,8 +339,8 @@ public class ArrivalCargoActivity extends Activity {
     		titleBtnUpdate = "Update";
     		titleStatus = "Status";
     		titleNoRecord = "No Record Found!";
-    		alermTodayBtn = "Today";
-    		alermConfirmBtn = "Confirm";
+    		alertTodayBtn = "Today";
+    		alertConfirmBtn = "Confirm";
     		
     		btnBack.setText("Back");
     		btnInstantFlight.setText("Instant");
@@ -356,8 +356,8 @@ public class ArrivalCargoActivity extends Activity {
     		titleBtnUpdate = "更新";
     		titleStatus = "現況";
     		titleNoRecord = "沒有資料!";
-    		alermTodayBtn = "今天";
-    		alermConfirmBtn = "確定";
+    		alertTodayBtn = "今天";
+    		alertConfirmBtn = "確定";
     		
     		btnBack.setText("返回");
     		btnInstantFlight.setText("即時航班");
@@ -373,8 +373,8 @@ public class ArrivalCargoActivity extends Activity {
     		titleBtnUpdate = "更新";
     		titleStatus = "现况";
     		titleNoRecord = "没有资料!";
-    		alermTodayBtn = "今天";
-    		alermConfirmBtn = "确定";
+    		alertTodayBtn = "今天";
+    		alertConfirmBtn = "确定";
     		
     		btnBack.setText("返回");
     		btnInstantFlight.setText("即时航班");
@@ -474,7 +474,7 @@ public class ArrivalCargoActivity extends Activity {
     		}
     	});
 
-    	builderDate.setNeutralButton(alermTodayBtn, new DialogInterface.OnClickListener() {
+    	builderDate.setNeutralButton(alertTodayBtn, new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int whichButton) {
     			dialog.dismiss();
     			rowOfSearch = 1;
@@ -548,7 +548,7 @@ public class ArrivalCargoActivity extends Activity {
 	
 	private void getInitialData(){
 		
-		String URL = new String();
+		String url = new String();
 		String dateStr = new String();
 		
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
@@ -568,16 +568,16 @@ public class ArrivalCargoActivity extends Activity {
 		}
 		
 		if(app.getLanguage().equals("English")){
-			URL = "http://www.hongkongairport.com/flightinfo/eng/cargo_arrinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/eng/cargo_arrinfo.do?fromDate=" + dateStr;
 		}
 		if(app.getLanguage().equals("TrdChinese")){
-			URL = "http://www.hongkongairport.com/flightinfo/chi/cargo_arrinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/chi/cargo_arrinfo.do?fromDate=" + dateStr;
 		}
 		if(app.getLanguage().equals("SimChinese")){
-			URL = "http://www.hongkongairport.com/flightinfo/gb/cargo_arrinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/gb/cargo_arrinfo.do?fromDate=" + dateStr;
 		}
 		
-	    FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+	    FlightInfoAdapter fetchedAdapter = getFlightInfo(url);
 	    if(fetchedAdapter == null){
 	    	// The fetch failed: the list and its last update time stay as they were.
 	    	adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);

@@ -66,7 +66,7 @@ public class ArrivalPassengerActivity extends Activity {
 	private int noRow, rowOfSearch;
 	private FlightInfoAdapter adapterSearched;
 	private Date timeNow, dateSearch;
-	public  String titleBtnInstantFlight, titleBtnUpdate, titleStatus, titleNoRecord, alermTodayBtn, alermConfirmBtn;
+	public  String titleBtnInstantFlight, titleBtnUpdate, titleStatus, titleNoRecord, alertTodayBtn, alertConfirmBtn;
 	private String progressTitle, progressMsg;
 	private String strSearch;
 	private Context context;
@@ -338,8 +338,8 @@ public class ArrivalPassengerActivity extends Activity {
     		titleBtnUpdate = "Update"; 
     		titleStatus = "Status";
     		titleNoRecord = "No Record Found!";
-    		alermTodayBtn = "Today";
-    		alermConfirmBtn = "Confirm";
+    		alertTodayBtn = "Today";
+    		alertConfirmBtn = "Confirm";
     		btnBack.setText("Back");
     		btnInstantFlight.setText("Instant");
     		lblSearch.setText("Search:");
@@ -354,8 +354,8 @@ public class ArrivalPassengerActivity extends Activity {
     		titleBtnUpdate = "更新"; 
     		titleStatus = "現況";
     		titleNoRecord = "沒有資料!";
-    		alermTodayBtn = "今天";
-    		alermConfirmBtn = "確定";
+    		alertTodayBtn = "今天";
+    		alertConfirmBtn = "確定";
     		btnBack.setText("返回");
     		btnInstantFlight.setText("即時航班");
     		lblSearch.setText("搜尋：");
@@ -370,8 +370,8 @@ public class ArrivalPassengerActivity extends Activity {
     		titleBtnUpdate = "更新"; 
     		titleStatus = "现况";
     		titleNoRecord = "没有资料!";
-    		alermTodayBtn = "今天";
-    		alermConfirmBtn = "确定";
+    		alertTodayBtn = "今天";
+    		alertConfirmBtn = "确定";
     		btnBack.setText("返回");
     		btnInstantFlight.setText("即时航班");
     		lblSearch.setText("搜寻：");
@@ -452,7 +452,7 @@ public class ArrivalPassengerActivity extends Activity {
 			}
 		});
     	
-    	builderDate.setNeutralButton(alermTodayBtn, new DialogInterface.OnClickListener() {
+    	builderDate.setNeutralButton(alertTodayBtn, new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int whichButton) {
     			dialog.dismiss(); 
     			rowOfSearch = 1;
@@ -547,7 +547,7 @@ public class ArrivalPassengerActivity extends Activity {
     }
     
 	private void getInitialData() {
-		String fromDate = "", URL = new String(), dateStr = new String();;
+		String fromDate = "", url = new String(), dateStr = new String();
     	SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
     	TimeZone tz = TimeZone.getTimeZone("Asia/Hong_Kong");
     	dateFormatter.setTimeZone(tz);
@@ -567,18 +567,18 @@ public class ArrivalPassengerActivity extends Activity {
     	
     	if (app.getLanguage().equals("English")) {
        		fromDate = "fromDate="+dateStr;
-       		URL = "http://www.hongkongairport.com/flightinfo/eng/real_arrinfo.do?"+fromDate;
+       		url = "http://www.hongkongairport.com/flightinfo/eng/real_arrinfo.do?"+fromDate;
        	}
     	if (app.getLanguage().equals("TrdChinese")) {
        		fromDate = "fromDate="+dateStr; 
-       		URL = "http://www.hongkongairport.com/flightinfo/chi/real_arrinfo.do?"+fromDate;
+       		url = "http://www.hongkongairport.com/flightinfo/chi/real_arrinfo.do?"+fromDate;
        	}
     	if (app.getLanguage().equals("SimChinese")) {
        		fromDate = "fromDate="+dateStr; 
-       		URL = "http://www.hongkongairport.com/flightinfo/gb/real_arrinfo.do?"+fromDate;
+       		url = "http://www.hongkongairport.com/flightinfo/gb/real_arrinfo.do?"+fromDate;
        	}
     	  
-    	FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+    	FlightInfoAdapter fetchedAdapter = getFlightInfo(url);
     	if (fetchedAdapter == null) {
     		// The fetch failed: the list and its last update time stay as they were.
     		adapterSearched = app.getSearchData(flightInfoAdapter,strSearch,context);

@@ -89,8 +89,8 @@ public class DepartureCargoActivity extends Activity {
 	public String titleBtnUpdate;
 	public String titleStatus;
 	public String titleNoRecord;
-	public String alermTodayBtn;
-	public String alermConfirmBtn;
+	public String alertTodayBtn;
+	public String alertConfirmBtn;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -388,8 +388,8 @@ public class DepartureCargoActivity extends Activity {
 			titleBtnUpdate = "Update";
 			titleStatus = "Status";
 			titleNoRecord = "No Record Found!";
-			alermTodayBtn = "Today";
-			alermConfirmBtn = "Confirm";
+			alertTodayBtn = "Today";
+			alertConfirmBtn = "Confirm";
 			btnBack.setText("Back");
 			btnInstantFlight.setText("Instant");
 			lblSearch.setText("Search:"); 
@@ -403,8 +403,8 @@ public class DepartureCargoActivity extends Activity {
 			titleBtnUpdate = "更新";
 			titleStatus = "現況";
 			titleNoRecord = "沒有資料!";
-			alermTodayBtn = "今天";
-			alermConfirmBtn = "確定";
+			alertTodayBtn = "今天";
+			alertConfirmBtn = "確定";
 			btnBack.setText("返回");
 			btnInstantFlight.setText("即時航班");
 			lblSearch.setText("搜尋：");
@@ -418,8 +418,8 @@ public class DepartureCargoActivity extends Activity {
 			titleBtnUpdate = "更新";
 			titleStatus = "现况";
 			titleNoRecord = "没有资料!";
-			alermTodayBtn = "今天";
-			alermConfirmBtn = "确定";
+			alertTodayBtn = "今天";
+			alertConfirmBtn = "确定";
 			btnBack.setText("返回");
 			btnInstantFlight.setText("即时航班");
 			lblSearch.setText("搜寻：");
@@ -489,7 +489,7 @@ public class DepartureCargoActivity extends Activity {
 						handlerTime.postDelayed(runFlightUpdate, 500);
 					}
 				});
-		builderDate.setNeutralButton(alermTodayBtn, new DialogInterface.OnClickListener() {
+		builderDate.setNeutralButton(alertTodayBtn, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				rowOfSearch = 1;	
@@ -520,7 +520,7 @@ public class DepartureCargoActivity extends Activity {
 		getInitialData();
 	}
 	private void getInitialData() {
-		String URL = new String();
+		String url = new String();
 		String dateStr = new String();
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Hong_Kong");
@@ -543,16 +543,16 @@ public class DepartureCargoActivity extends Activity {
 		// Only these three language values set a URL. Any other value leaves it empty, new URL
 		// then throws MalformedURLException, and no adapter comes back.
 		if (app.getLanguage().equals("English")) { 
-			URL = "http://www.hongkongairport.com/flightinfo/eng/cargo_depinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/eng/cargo_depinfo.do?fromDate=" + dateStr;
 		}
 		if (app.getLanguage().equals("TrdChinese")) { 
-			URL = "http://www.hongkongairport.com/flightinfo/chi/cargo_depinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/chi/cargo_depinfo.do?fromDate=" + dateStr;
 		}
 		if (app.getLanguage().equals("SimChinese")) { 
-			URL = "http://www.hongkongairport.com/flightinfo/gb/cargo_depinfo.do?fromDate=" + dateStr;
+			url = "http://www.hongkongairport.com/flightinfo/gb/cargo_depinfo.do?fromDate=" + dateStr;
 		}
 
-		FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+		FlightInfoAdapter fetchedAdapter = getFlightInfo(url);
 		if (fetchedAdapter == null) {
 			// The fetch failed: the list and its last update time stay as they were.
 			adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);

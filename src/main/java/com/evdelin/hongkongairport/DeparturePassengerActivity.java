@@ -64,7 +64,7 @@ public class DeparturePassengerActivity extends Activity{
 	private TextView lblSearch, lblDate, lblUpdate;
 	private EditText txtSearch;
 
-	public String alermTodayBtn, alermConfirmBtn;
+	public String alertTodayBtn, alertConfirmBtn;
 
 	private Button btnInstantFlight, btnBack, btnSearchDate, btnUpdate;
 
@@ -376,15 +376,15 @@ public class DeparturePassengerActivity extends Activity{
 			// Enter only hides the keyboard and is consumed; it does not trigger a search.
 			txtSearch.setOnKeyListener(new OnKeyListener() {
 				public boolean onKey(View view, int keyCode, KeyEvent event) {
-					boolean Return = false;
+					boolean returnKey = false;
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (keyCode == KeyEvent.KEYCODE_ENTER) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(txtSearch.getWindowToken(), 0);
-							Return = true;
+							returnKey = true;
 						}
 					}
-					return Return;
+					return returnKey;
 				}});
 			
 			// The list gets whatever height remains after the tab bar, status bar, title bar, ad
@@ -484,8 +484,8 @@ public class DeparturePassengerActivity extends Activity{
 			titleGate = "Gate";
 			titleStatus = "Status";
 			titleNoRecord = "No Record Found!";
-			alermTodayBtn = "Today";
-			alermConfirmBtn = "Confirm";
+			alertTodayBtn = "Today";
+			alertConfirmBtn = "Confirm";
 			btnBack.setText("Back");
 			btnInstantFlight.setText("Instant");
 			lblSearch.setText("Search:");
@@ -503,8 +503,8 @@ public class DeparturePassengerActivity extends Activity{
 			titleGate = "閘口";
 			titleStatus = "現況";		
 			titleNoRecord = "沒有資料!";
-			alermTodayBtn = "今天";
-			alermConfirmBtn = "確定";
+			alertTodayBtn = "今天";
+			alertConfirmBtn = "確定";
 			btnBack.setText("返回");
 			btnInstantFlight.setText("即時航班");
 			lblSearch.setText("搜尋：");
@@ -523,8 +523,8 @@ public class DeparturePassengerActivity extends Activity{
 			titleGate = "闸口";
 			titleStatus = "现况";		
 			titleNoRecord = "没有资料!";
-			alermTodayBtn = "今天";
-			alermConfirmBtn = "确定";
+			alertTodayBtn = "今天";
+			alertConfirmBtn = "确定";
 			btnBack.setText("返回");
 			btnInstantFlight.setText("即时航班");
 			lblSearch.setText("搜寻：");
@@ -606,7 +606,7 @@ public class DeparturePassengerActivity extends Activity{
 			}
 		});
 
-		builderDate.setNeutralButton(alermTodayBtn, new DialogInterface.OnClickListener() {
+		builderDate.setNeutralButton(alertTodayBtn, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss(); 
 				rowOfSearch = 1;
@@ -644,39 +644,39 @@ public class DeparturePassengerActivity extends Activity{
 	}
 
 	private void getInitialData(){
+		String dateStr = new String();
 		String url = new String();
-		String URL = new String();
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Hong_Kong");
 		dateFormatter.setTimeZone(tz);
 
 		// Build the date parameter as yyyy-M-d without leading zeros
 		List <String > tmpArray = Arrays.asList(dateFormatter.format(dateSearch).split("/"));
-		url = tmpArray.get(0);
+		dateStr = tmpArray.get(0);
 		if(tmpArray.get(1).substring(0, 1).equals("0")){
-			url = url+"-"+tmpArray.get(1).substring(1, 2);
+			dateStr = dateStr+"-"+tmpArray.get(1).substring(1, 2);
 		}
 		else{
-			url = url+"-"+tmpArray.get(1);
+			dateStr = dateStr+"-"+tmpArray.get(1);
 		}
 		if(tmpArray.get(2).substring(0, 1).equals("0")){
-			url = url+"-"+tmpArray.get(2).substring(1, 2);
+			dateStr = dateStr+"-"+tmpArray.get(2).substring(1, 2);
 		}
 		else{
-			url = url+"-"+tmpArray.get(2);
+			dateStr = dateStr+"-"+tmpArray.get(2);
 		}
 
 		// The language only selects the path segment of the request.
 		if(app.getLanguage().equals("English")){
-			URL="http://www.hongkongairport.com/flightinfo/eng/real_depinfo.do?fromDate="+url;
+			url="http://www.hongkongairport.com/flightinfo/eng/real_depinfo.do?fromDate="+dateStr;
 		}
 		if(app.getLanguage().equals("TrdChinese")){
-			URL="http://www.hongkongairport.com/flightinfo/chi/real_depinfo.do?fromDate="+url;
+			url="http://www.hongkongairport.com/flightinfo/chi/real_depinfo.do?fromDate="+dateStr;
 		}
 		if(app.getLanguage().equals("SimChinese")){
-			URL="http://www.hongkongairport.com/flightinfo/gb/real_depinfo.do?fromDate="+url;
+			url="http://www.hongkongairport.com/flightinfo/gb/real_depinfo.do?fromDate="+dateStr;
 		}
-		FlightInfoAdapter fetchedAdapter = getFlightInfo(URL);
+		FlightInfoAdapter fetchedAdapter = getFlightInfo(url);
 		if(fetchedAdapter == null){
 			// The fetch failed: the list and its last update time stay as they were.
 			adapterSearched = app.getSearchData(flightInfoAdapter, strSearch, context);
