@@ -125,10 +125,10 @@ public class ArrivalActivity extends Activity {
 	}
 	
 	private void setViewLanguage() {
-		int width_ArrvPsgEng = 0;
-		int height_ArrvPsgEng = 0;
-		int width_ArrvCgEng = 0;
-		int height_ArrvCgEng = 0;
+		int widthPassenger = 0;
+		int heightPassenger = 0;
+		int widthCargo = 0;
+		int heightCargo = 0;
 		
 		// One of these three branches is expected to match. The height division below needs the
 		// widths they set, which otherwise stay 0.
@@ -137,50 +137,50 @@ public class ArrivalActivity extends Activity {
 			btnPassenger.setBackgroundResource(R.drawable.ic_arrival_passenger_eng);
 			// The drawable is loaded a second time only to read its pixel size. It must be a plain
 			// bitmap, or the cast fails.
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_eng);
-			width_ArrvPsgEng = (bd.getBitmap()).getWidth();
-			height_ArrvPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_eng);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_arrival_cargo_eng);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_eng);
-			width_ArrvCgEng = (bd1.getBitmap()).getWidth();
-			height_ArrvCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_eng);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		if (app.getLanguage().equals("TrdChinese")) {
 			lblTitle.setText("抵港");
 			btnPassenger.setBackgroundResource(R.drawable.ic_arrival_passenger_tc);
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_tc);
-			width_ArrvPsgEng = (bd.getBitmap()).getWidth();
-			height_ArrvPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_tc);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_arrival_cargo_tc);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_tc);
-			width_ArrvCgEng = (bd1.getBitmap()).getWidth();
-			height_ArrvCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_tc);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		if (app.getLanguage().equals("SimChinese")) {
 			lblTitle.setText("抵港");
 			btnPassenger.setBackgroundResource(R.drawable.ic_arrival_passenger_sc);
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_sc);
-			width_ArrvPsgEng = (bd.getBitmap()).getWidth();
-			height_ArrvPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_passenger_sc);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_arrival_cargo_sc);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_sc);
-			width_ArrvCgEng = (bd1.getBitmap()).getWidth();
-			height_ArrvCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_arrival_cargo_sc);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		
 		// Multiply before dividing so integer math keeps precision. The width is 65% of the view,
 		// so 480 px gives 312. A 400x200 bitmap then gets height 312 * 200 / 400 = 156, which
 		// keeps the stretched background in proportion.
-		int iTargetWidth_ArrvPsgEng = app.getViewWidth() * 65 / 100;
-		LinearLayout.LayoutParams parambtnPassenger = new LinearLayout.LayoutParams(iTargetWidth_ArrvPsgEng, iTargetWidth_ArrvPsgEng * height_ArrvPsgEng / width_ArrvPsgEng);
+		int targetWidthPassenger = app.getViewWidth() * 65 / 100;
+		LinearLayout.LayoutParams parambtnPassenger = new LinearLayout.LayoutParams(targetWidthPassenger, targetWidthPassenger * heightPassenger / widthPassenger);
     	parambtnPassenger.gravity = Gravity.CENTER;
     	// The top margin is a quarter of the view width, so 480 px gives 120 px.
     	parambtnPassenger.setMargins(0, app.getViewWidth() * 120 / 480, 0, 0);
 		btnPassenger.setLayoutParams(parambtnPassenger);
 		btnPassenger.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		int iTargetWidth_ArrvCgEng = app.getViewWidth() * 65 / 100;
-		LinearLayout.LayoutParams parambtnCargo = new LinearLayout.LayoutParams(iTargetWidth_ArrvCgEng, iTargetWidth_ArrvCgEng * height_ArrvCgEng / width_ArrvCgEng);
+		int targetWidthCargo = app.getViewWidth() * 65 / 100;
+		LinearLayout.LayoutParams parambtnCargo = new LinearLayout.LayoutParams(targetWidthCargo, targetWidthCargo * heightCargo / widthCargo);
     	parambtnCargo.gravity = Gravity.CENTER;
     	parambtnCargo.setMargins(0, app.getViewWidth() * 120 / 480, 0, 0);
 		btnCargo.setLayoutParams(parambtnCargo);

@@ -124,10 +124,10 @@ public class DepartureActivity extends Activity {
 	}
 	
 	private void setViewLanguage() {
-		int width_DepPsgEng = 0;
-		int height_DepPsgEng = 0;
-		int width_DepCgEng = 0;
-		int height_DepCgEng = 0;
+		int widthPassenger = 0;
+		int heightPassenger = 0;
+		int widthCargo = 0;
+		int heightCargo = 0;
 		
 		// One of these three branches is expected to match. The height division below needs the
 		// widths they set, which otherwise stay 0.
@@ -136,50 +136,50 @@ public class DepartureActivity extends Activity {
 			btnPassenger.setBackgroundResource(R.drawable.ic_depart_passenger_eng);
 			// The drawable is loaded again only to read its pixel size. It must be a plain bitmap,
 			// or the cast fails.
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_eng);
-			width_DepPsgEng = (bd.getBitmap()).getWidth();
-			height_DepPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_eng);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_depart_cargo_eng);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_eng);
-			width_DepCgEng = (bd1.getBitmap()).getWidth();
-			height_DepCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_eng);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		if (app.getLanguage().equals("TrdChinese")) {
 			lblTitle.setText("離港");
 			btnPassenger.setBackgroundResource(R.drawable.ic_depart_passenger_tc);
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_tc);
-			width_DepPsgEng = (bd.getBitmap()).getWidth();
-			height_DepPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_tc);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_depart_cargo_tc);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_tc);
-			width_DepCgEng = (bd1.getBitmap()).getWidth();
-			height_DepCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_tc);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		if (app.getLanguage().equals("SimChinese")) {
 			lblTitle.setText("离港");
 			btnPassenger.setBackgroundResource(R.drawable.ic_depart_passenger_sc);
-			BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_sc);
-			width_DepPsgEng = (bd.getBitmap()).getWidth();
-			height_DepPsgEng = (bd.getBitmap()).getHeight();  
+			BitmapDrawable drawablePassenger = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_passenger_sc);
+			widthPassenger = (drawablePassenger.getBitmap()).getWidth();
+			heightPassenger = (drawablePassenger.getBitmap()).getHeight();  
 			btnCargo.setBackgroundResource(R.drawable.ic_depart_cargo_sc);
-			BitmapDrawable bd1 = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_sc);
-			width_DepCgEng = (bd1.getBitmap()).getWidth();
-			height_DepCgEng = (bd1.getBitmap()).getHeight();  
+			BitmapDrawable drawableCargo = (BitmapDrawable)getResources().getDrawable(R.drawable.ic_depart_cargo_sc);
+			widthCargo = (drawableCargo.getBitmap()).getWidth();
+			heightCargo = (drawableCargo.getBitmap()).getHeight();  
 		}
 		
 		// Multiply before dividing so integer math keeps precision. At 480 px the width is 312,
 		// and a 400x200 bitmap gets height 312 * 200 / 400 = 156, so the stretched background
 		// keeps its proportions.
-		int iTargetWidth_DepPsgEng = app.getViewWidth() * 65 / 100;
-		LinearLayout.LayoutParams parambtnPassenger = new LinearLayout.LayoutParams(iTargetWidth_DepPsgEng, iTargetWidth_DepPsgEng * height_DepPsgEng / width_DepPsgEng);
+		int targetWidthPassenger = app.getViewWidth() * 65 / 100;
+		LinearLayout.LayoutParams parambtnPassenger = new LinearLayout.LayoutParams(targetWidthPassenger, targetWidthPassenger * heightPassenger / widthPassenger);
     	parambtnPassenger.gravity = Gravity.CENTER;
     	// The top margin is a quarter of the view width, so 480 px gives 120 px.
     	parambtnPassenger.setMargins(0, app.getViewWidth() * 120 / 480, 0, 0);
 		btnPassenger.setLayoutParams(parambtnPassenger);
 		btnPassenger.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		int iTargetWidth_DepCgEng = app.getViewWidth() * 65 / 100;
-		LinearLayout.LayoutParams parambtnCargo = new LinearLayout.LayoutParams(iTargetWidth_DepCgEng, iTargetWidth_DepCgEng * height_DepCgEng / width_DepCgEng);
+		int targetWidthCargo = app.getViewWidth() * 65 / 100;
+		LinearLayout.LayoutParams parambtnCargo = new LinearLayout.LayoutParams(targetWidthCargo, targetWidthCargo * heightCargo / widthCargo);
     	parambtnCargo.gravity = Gravity.CENTER;
     	parambtnCargo.setMargins(0, app.getViewWidth() * 120 / 480, 0, 0);
 		btnCargo.setLayoutParams(parambtnCargo);

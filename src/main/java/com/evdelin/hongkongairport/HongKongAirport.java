@@ -254,20 +254,20 @@ public class HongKongAirport extends Application {
 				FlightInfo tmpObj = tmpAdapter.getItem(i);
 				if (tmpObj != null) {
 					Boolean isSearched = false;
-					for (String tmpStr2 : tmpArray) {
-						tmpStr = tmpStr2.toUpperCase();
+					for (String token : tmpArray) {
+						tmpStr = token.toUpperCase();
 						//if the search string length is greater than 0, then we need to match data
 						//or else, we don't do anything on it
 						if (tmpStr.length() > 0) {
 							//check the tmpStr with places
 							tmpStrings = tmpObj.getPlaces();
-							for (String tmpStr3 : tmpStrings) {
-								tmpStr3 = tmpStr3.toUpperCase();
+							for (String place : tmpStrings) {
+								place = place.toUpperCase();
 								// Case-insensitive substring test. When the token is longer than
 								// the field the loop never runs, so there is no match.
-								for (int j = 0; j <= tmpStr3.length()
+								for (int j = 0; j <= place.length()
 										- tmpStr.length(); j++)
-									if (tmpStr3.regionMatches(j, tmpStr, 0,
+									if (place.regionMatches(j, tmpStr, 0,
 											tmpStr.length()))
 										isSearched = true;
 							}
@@ -354,16 +354,16 @@ public class HongKongAirport extends Application {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		dateFormat.setTimeZone(tz);
 		String tmpStr = dateFormat.format(dateSearch);
-		SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
-		dateFormat1.setTimeZone(tz);
-		tmpStr += " "+ dateFormat1.format(timeNow);
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-		dateFormat2.setTimeZone(tz);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		timeFormat.setTimeZone(tz);
+		tmpStr += " "+ timeFormat.format(timeNow);
+		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		dateTimeFormat.setTimeZone(tz);
 		int noRow = 0;
 		Date dateLast = null;
 		
 		try {
-			dateSearch = dateFormat2.parse(tmpStr);
+			dateSearch = dateTimeFormat.parse(tmpStr);
 		} catch (android.net.ParseException e) {
 			e.printStackTrace();
 		} catch (java.text.ParseException e) {

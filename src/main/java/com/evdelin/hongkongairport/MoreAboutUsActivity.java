@@ -87,8 +87,8 @@ public class MoreAboutUsActivity extends Activity {
 	};
 	
 	@Override
-	public void onCreate(Bundle savedInstantState){
-		super.onCreate(savedInstantState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	// Must come before setContentView, because requesting a window feature after content is
     	// set throws.

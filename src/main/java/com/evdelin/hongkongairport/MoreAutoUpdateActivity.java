@@ -66,8 +66,8 @@ public class MoreAutoUpdateActivity extends Activity {
 	};
 	
 	@Override
-	public void onCreate(Bundle savedInstantState) {
-		super.onCreate(savedInstantState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_auto_update_activity);
@@ -125,8 +125,8 @@ public class MoreAutoUpdateActivity extends Activity {
 		//Content
 		listAutoUpdate.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listAutoUpdate.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				itemClicked(arg2);				
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemClicked(position);				
 			}
 		});
 	}

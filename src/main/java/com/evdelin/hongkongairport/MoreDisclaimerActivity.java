@@ -25,8 +25,8 @@ public class MoreDisclaimerActivity extends Activity {
 	private HongKongAirport	app;
 	private String			defaultLanguage;
 
-	public void onCreate(Bundle savedInstantState) {
-		super.onCreate(savedInstantState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Must run before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

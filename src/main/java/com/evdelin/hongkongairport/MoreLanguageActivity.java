@@ -46,8 +46,8 @@ public class MoreLanguageActivity extends Activity {
 	private int								viewWidth, viewHeight;
 	private HongKongAirport					app;
 
-	public void onCreate(Bundle savedInstantState) {
-		super.onCreate(savedInstantState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_language_activity);
@@ -105,8 +105,8 @@ public class MoreLanguageActivity extends Activity {
 		listLanguage.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listLanguage.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				itemClicked(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemClicked(position);
 			}
 		});
 	}
